@@ -1,0 +1,18 @@
+package com.torrerio.realspace;
+
+import com.torrerio.data.InternalHandleDisposable;
+
+/**
+ * Lets this package switch whether an InternalHandleDisposable object is disposable.
+ */
+abstract class InternalHandleDisposableBridge extends InternalHandleDisposable
+{
+    protected InternalHandleDisposableBridge()
+    {
+        
+    }
+    
+    public static void setIsDisposable(InternalHandleDisposable obj, boolean isDievable) {
+        InternalHandleDisposable.setIsDisposable(obj, isDievable);
+    }
+}

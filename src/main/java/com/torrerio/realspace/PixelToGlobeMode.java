@@ -1,0 +1,22 @@
+package com.torrerio.realspace;
+
+/**
+ * 屏幕坐标转换球坐标模式
+ * 
+ *
+ */
+public class PixelToGlobeMode extends com.torrerio.data.Enum {
+
+	private PixelToGlobeMode(int _value, int _index) {
+		super(_value, _index);
+	}
+
+	/**
+	 * 地形和模型
+	 */
+	public static final PixelToGlobeMode TERRAINANDMODEL = new PixelToGlobeMode(0, 0);
+	/**
+	 * 地形
+	 */
+	public static final PixelToGlobeMode TERRAIN = new PixelToGlobeMode(1, 1);
+}

@@ -1,0 +1,93 @@
+package com.torrerio.realspace;
+
+import com.torrerio.data.Geometry3D;
+
+import java.util.EventObject;
+
+/**
+ * Reports measurements made during tracking. Only z can be changed after the event is created.
+ */
+public class Tracking3DEvent extends EventObject {
+	
+	private double x;
+	private double y;
+	private double z;
+	
+	private double currentLength;
+	private double currentAngle;
+	private double currentArea;
+
+	private double totalLength;
+	private double totalArea;
+	private Geometry3D geometry;
+	/**
+	 * The arguments run currentArea, totalArea, totalLength, then currentAngle. Callers must
+	 * follow this order exactly, because every one of them is a double and a mix-up will not cause
+	 * a compile error.
+	 */
+	public Tracking3DEvent(Object source,double x,double y,double z,double currentlength,double currentarea,double totalarea,double totallength,double currentAngle,Geometry3D geon3d)
+	{
+		super(source);
+		this.x = x;
+		this.y = y;
+		this.z = z;
+		this.currentLength = currentlength;
+		this.currentAngle = currentAngle;
+		this.currentArea = currentarea;
+		this.totalLength = totallength;
+		this.totalArea = totalarea;
+		this.geometry = geon3d;
+	}
+
+	public double getX() {
+		return x;
+	}
+
+	public double getY() {
+		return y;
+	}
+
+	public double getZ() {
+		return z;
+	}
+	
+
+	public void setZ(double z) {
+		this.z = z;
+	}
+
+	public double getCurrentLength() {
+		return currentLength;
+	}
+	public double getTotalArea() {
+		return totalArea;
+	}
+	public double getTotalLength() {
+		return totalLength;
+	}
+	public Geometry3D getGeometry() {
+		return geometry;
+	}
+	@Override
+	public String toString()
+	{
+		StringBuffer sb = new StringBuffer();
+		sb.append("{CurrentAngle=");
+		sb.append(",CurrentLength=");
+		sb.append(this.getCurrentLength());
+		sb.append(",TotalArea=");
+		sb.append(this.getTotalArea());
+		sb.append(",TotalLength=");
+		sb.append(this.getTotalLength());
+		sb.append(",X=");
+		sb.append(this.getX());
+		sb.append(",Y=");
+		sb.append(this.getY());
+		sb.append(",Z=");
+		sb.append(this.getZ());
+		
+		sb.append("}");
+		return sb.toString();
+	}
+
+}
