@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 
 import java.lang.reflect.Field;
 
-class ResourceLoader {
+public class ResourceLoader {
 
 	private static AssetManager assetManager = null;
 	

@@ -12,6 +12,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.torrerio.indoor3d.ResourceLoader;
 import com.torrerio.navi.NaviInfo;
 import com.torrerio.navi.NaviListener;
 import com.torrerio.navi.NaviPath;
@@ -57,12 +58,12 @@ class NaviView extends FrameLayout {
 
 	private void initView(Context context) {
 		this.context = context;
-		NaviResources.loaded = true;
+		ResourceLoader.useModuleResources = true;
 		// Layout and images are loaded from scene.jar under the app files directory, in
 		// config/mapRes.
-		NaviResources.loadJar(context.getFilesDir().getAbsolutePath() + "/config/mapRes/scene.jar");
+		ResourceLoader.setScenePath(context.getFilesDir().getAbsolutePath() + "/config/mapRes/scene.jar");
 
-		naviLayout = NaviResources.inflate(context, R.layout.naviview_main,
+		naviLayout = ResourceLoader.inflateLayout(context, R.layout.naviview_main,
 				null);
 		// The navigation panel stays hidden until onStartNavi makes it visible.
 		naviLayout.setVisibility(View.INVISIBLE);
@@ -133,7 +134,7 @@ class NaviView extends FrameLayout {
 				noGpsLayer.setVisibility(View.VISIBLE);
 				noGpsText.setText("卫星定位中");
 				drivingGuideText.setText("请行驶到开阔地带");
-				Drawable image = NaviResources.resources(context).getDrawable(
+				Drawable image = ResourceLoader.getModuleResources(context).getDrawable(
 						R.drawable.sim_navi_pause);
 				settingButton.setBackground(image);
 
@@ -216,87 +217,87 @@ class NaviView extends FrameLayout {
 		// IconType 8, 9 and any unlisted value all use turn_info_0.
 		switch (info.IconType) {
 		case 0:
-			image = NaviResources.resources(context).getDrawable(
+			image = ResourceLoader.getModuleResources(context).getDrawable(
 					R.drawable.turn_info_0);
 			break;
 		case 1:
-			image = NaviResources.resources(context).getDrawable(
+			image = ResourceLoader.getModuleResources(context).getDrawable(
 					R.drawable.turn_info_1);
 			break;
 		case 2:
-			image = NaviResources.resources(context).getDrawable(
+			image = ResourceLoader.getModuleResources(context).getDrawable(
 					R.drawable.turn_info_2);
 			break;
 		case 3:
-			image = NaviResources.resources(context).getDrawable(
+			image = ResourceLoader.getModuleResources(context).getDrawable(
 					R.drawable.turn_info_3);
 			break;
 		case 4:
-			image = NaviResources.resources(context).getDrawable(
+			image = ResourceLoader.getModuleResources(context).getDrawable(
 					R.drawable.turn_info_4);
 			break;
 		case 5:
-			image = NaviResources.resources(context).getDrawable(
+			image = ResourceLoader.getModuleResources(context).getDrawable(
 					R.drawable.turn_info_5);
 			break;
 		case 6:
-			image = NaviResources.resources(context).getDrawable(
+			image = ResourceLoader.getModuleResources(context).getDrawable(
 					R.drawable.turn_info_6);
 			break;
 		case 7:
-			image = NaviResources.resources(context).getDrawable(
+			image = ResourceLoader.getModuleResources(context).getDrawable(
 					R.drawable.turn_info_7);
 			break;
 		case 8:
-			image = NaviResources.resources(context).getDrawable(
+			image = ResourceLoader.getModuleResources(context).getDrawable(
 					R.drawable.turn_info_0);
 			break;
 		case 9:
-			image = NaviResources.resources(context).getDrawable(
+			image = ResourceLoader.getModuleResources(context).getDrawable(
 					R.drawable.turn_info_0);
 			break;
 		case 10:
-			image = NaviResources.resources(context).getDrawable(
+			image = ResourceLoader.getModuleResources(context).getDrawable(
 					R.drawable.turn_info_10);
 			break;
 		case 11:
-			image = NaviResources.resources(context).getDrawable(
+			image = ResourceLoader.getModuleResources(context).getDrawable(
 					R.drawable.turn_info_11);
 			break;
 		case 12:
-			image = NaviResources.resources(context).getDrawable(
+			image = ResourceLoader.getModuleResources(context).getDrawable(
 					R.drawable.turn_info_12);
 			break;
 		case 13:
-			image = NaviResources.resources(context).getDrawable(
+			image = ResourceLoader.getModuleResources(context).getDrawable(
 					R.drawable.turn_info_13);
 			break;
 		case 14:
-			image = NaviResources.resources(context).getDrawable(
+			image = ResourceLoader.getModuleResources(context).getDrawable(
 					R.drawable.turn_info_14);
 			break;
 		case 15:
-			image = NaviResources.resources(context).getDrawable(
+			image = ResourceLoader.getModuleResources(context).getDrawable(
 					R.drawable.turn_info_15);
 			break;
 		case 16:
-			image = NaviResources.resources(context).getDrawable(
+			image = ResourceLoader.getModuleResources(context).getDrawable(
 					R.drawable.turn_info_16);
 			break;
 		case 17:
-			image = NaviResources.resources(context).getDrawable(
+			image = ResourceLoader.getModuleResources(context).getDrawable(
 					R.drawable.turn_info_17);
 			break;
 		case 18:
-			image = NaviResources.resources(context).getDrawable(
+			image = ResourceLoader.getModuleResources(context).getDrawable(
 					R.drawable.turn_info_18);
 			break;
 		case 19:
-			image = NaviResources.resources(context).getDrawable(
+			image = ResourceLoader.getModuleResources(context).getDrawable(
 					R.drawable.turn_info_19);
 			break;
 		default:
-			image = NaviResources.resources(context).getDrawable(
+			image = ResourceLoader.getModuleResources(context).getDrawable(
 					R.drawable.turn_info_0);
 			break;
 		}
@@ -376,12 +377,12 @@ class NaviView extends FrameLayout {
 		// The button shows the start icon while paused and the pause icon while guiding, and the
 		// paused flag tracks the guidance state.
 		if (!paused) {
-			image = NaviResources.resources(context).getDrawable(
+			image = ResourceLoader.getModuleResources(context).getDrawable(
 					R.drawable.sim_navi_start);
 			navigation.pauseGuide();
 			paused = true;
 		} else {
-			image = NaviResources.resources(context).getDrawable(
+			image = ResourceLoader.getModuleResources(context).getDrawable(
 					R.drawable.sim_navi_pause);
 			navigation.resumeGuide();
 			paused = false;
@@ -419,13 +420,13 @@ class NaviView extends FrameLayout {
 				if (Math.abs(navigation.getTile()) < 1.0) {
 					navigation.setTile(57);
 					navigation.setHeight(30);
-					Drawable image = NaviResources.resources(context)
+					Drawable image = ResourceLoader.getModuleResources(context)
 							.getDrawable(R.drawable.navi_2d_mode);
 					mode3DButton.setBackground(image);
 				} else {
 					navigation.setTile(0);
 					navigation.setHeight(48);
-					Drawable image = NaviResources.resources(context)
+					Drawable image = ResourceLoader.getModuleResources(context)
 							.getDrawable(R.drawable.navi_3d_mode);
 					mode3DButton.setBackground(image);
 				}

@@ -208,6 +208,14 @@ public class SceneControl extends SurfaceView {
 			handler.removeCallbacks(frameTask);
 			rendering = false;
 		}
+
+		public void pauseRendering() {
+			stopRendering();
+		}
+
+		public void resumeRendering() {
+			startRendering();
+		}
 	}
 
 
@@ -256,7 +264,7 @@ public class SceneControl extends SurfaceView {
 			}
 
 			control.fireTracking(new Tracking3DEvent(control, x, y, z,
-					currentLength, currentAngle, currentArea, allArea, allLength, mGeometry));
+					currentLength, currentArea, allArea, allLength, currentAngle, mGeometry));
 		}
 
 	}
@@ -288,7 +296,7 @@ public class SceneControl extends SurfaceView {
 			if(handle != 0){
 				geometry = (Geometry3D)GeometryCreator.createGeometryInstance(handle);
 			}
-			control.fireTracked(new Tracked3DEvent(control,geometry,allLength,allHeight,allArea));
+			control.fireTracked(new Tracked3DEvent(control,geometry,allLength,allArea,allHeight));
 		}
 	}
 
@@ -379,10 +387,11 @@ public class SceneControl extends SurfaceView {
 	 */
 	private void saveWindow() {
 		if (handle != 0) {
+			final long windowHandle = handle;
 			Runnable task = new Runnable() {
 				@Override
 				public void run() {
-					savedWindow = SceneControlNative.jni_SaveWindow(handle);
+					savedWindow = SceneControlNative.jni_SaveWindow(windowHandle);
 				}
 			};
 			mRenderThread.handler.post(task);
@@ -397,10 +406,11 @@ public class SceneControl extends SurfaceView {
 		clearSceneHandle();
 		if (handle != 0) {
 			mRenderThread.stopRendering();
+			final long controlHandle = handle;
 			Runnable task = new Runnable() {
 				@Override
 				public void run() {
-					SceneControlNative.jni_Delete(handle);
+					SceneControlNative.jni_Delete(controlHandle);
 				}
 			};
 			mRenderThread.handler.post(task);

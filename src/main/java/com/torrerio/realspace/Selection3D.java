@@ -271,7 +271,7 @@ public class Selection3D extends InternalHandleDisposableBridge {
 		};
 		// This line calls layer.getLayers(), so an owned selection with no layer fails here before
 		// anything is posted. The result of the call is not used afterwards.
-		SceneControl sceneControl = layer.getLayers().hasValidWorkspace().sceneControl;
+		SceneControl sceneControl = layer.getLayers().getScene().sceneControl;
 		// 在渲染线程中执行清空
 		SceneControl.mRenderThread.handler.post(runnable);
 	}

@@ -1,0 +1,9 @@
+package com.torrerio.data;
+
+/**
+ * A three-dimensional geometry.
+ */
+public class Geometry3D extends Geometry {
+    protected Geometry3D() {
+    }
+}

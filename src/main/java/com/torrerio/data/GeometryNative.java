@@ -1,0 +1,5 @@
+package com.torrerio.data;
+
+class GeometryNative {
+    public static native long jni_Clone(long handle);
+}

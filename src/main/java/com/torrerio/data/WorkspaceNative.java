@@ -1,0 +1,5 @@
+package com.torrerio.data;
+
+class WorkspaceNative {
+    public static native long jni_New();
+}

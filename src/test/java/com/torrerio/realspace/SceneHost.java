@@ -1,0 +1,88 @@
+package com.torrerio.realspace;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Does the host's part for a SceneView in a Robolectric activity, as a window would: the
+ * built scene.jar in the files folder, the surface callbacks, idling the loopers.
+ */
+class SceneHost {
+    final Activity activity;
+    final SceneView view;
+    final SceneControl control;
+
+    SceneHost() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        installSceneJar(activity);
+        view = new SceneView(activity);
+        activity.setContentView(view);
+        control = view.getSceneControl();
+        long end = System.currentTimeMillis() + 5000;
+        while (SceneControl.mRenderThread.handler == null && System.currentTimeMillis() < end) {
+            Thread.yield();
+        }
+    }
+
+    static void installSceneJar(Activity activity) {
+        try {
+            File target = new File(activity.getFilesDir(), "config/mapRes/scene.jar");
+            target.getParentFile().mkdirs();
+            Files.copy(new File("target/scene.jar").toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Creates the surface and waits for the control to be made. */
+    SceneHost createSurface(int width, int height) {
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(control).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+            callback.surfaceChanged(holder, 0, width, height);
+        }
+        drain();
+        idleMain();
+        return this;
+    }
+
+    void destroySurface() {
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(control).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceDestroyed(holder);
+        }
+        drain();
+    }
+
+    Scene scene() {
+        return control.getScene();
+    }
+
+    /** Waits until the render thread has run what was posted to it. */
+    static void drain() {
+        CountDownLatch latch = new CountDownLatch(1);
+        SceneControl.mRenderThread.handler.post(latch::countDown);
+        try {
+            assertTrue(latch.await(10, TimeUnit.SECONDS));
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static void idleMain() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
