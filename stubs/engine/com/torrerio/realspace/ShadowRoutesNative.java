@@ -1,0 +1,111 @@
+package com.torrerio.realspace;
+
+import com.torrerio.engine.Engine;
+import com.torrerio.realspace.ShadowFlyManagerNative.RouteData;
+import com.torrerio.realspace.ShadowFlyManagerNative.RoutesData;
+import com.torrerio.realspace.ShadowFlyManagerNative.StopData;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+import java.io.File;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+/**
+ * Stand-in for the native engine's route collection (RoutesNative). A route file is XML:
+ * {@code <Routes><Route name="…"><Stop name="…" longitude="…" latitude="…" altitude="…"
+ * heading="…" tilt="…"/>…</Route>…</Routes>}, in degrees and metres.
+ */
+@Implements(value = RoutesNative.class, isInAndroidSdk = false)
+public class ShadowRoutesNative {
+
+    private static RoutesData routes(long handle) {
+        return Engine.get(handle);
+    }
+
+    @Implementation
+    protected static int jni_GetCount(long handle) {
+        return routes(handle).items.size();
+    }
+
+    @Implementation
+    protected static int jni_GetCurrentRouteIndex(long handle) {
+        return routes(handle).current;
+    }
+
+    @Implementation
+    protected static void jni_SetCurrentRouteIndex(long handle, int index) {
+        routes(handle).current = index;
+    }
+
+    @Implementation
+    protected static void jni_Clear(long handle) {
+        routes(handle).items.clear();
+        routes(handle).current = -1;
+    }
+
+    @Implementation
+    protected static boolean jni_FromFile(long handle, String fileName) {
+        Element root;
+        try {
+            root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(fileName))
+                    .getDocumentElement();
+        } catch (Exception e) {
+            return false;
+        }
+        RoutesData routes = routes(handle);
+        routes.items.clear();
+        NodeList routeNodes = root.getElementsByTagName("Route");
+        for (int i = 0; i < routeNodes.getLength(); i++) {
+            Element routeNode = (Element) routeNodes.item(i);
+            RouteData route = new RouteData();
+            route.name = routeNode.getAttribute("name");
+            NodeList stopNodes = routeNode.getElementsByTagName("Stop");
+            for (int j = 0; j < stopNodes.getLength(); j++) {
+                Element stopNode = (Element) stopNodes.item(j);
+                StopData stop = new StopData();
+                stop.name = stopNode.getAttribute("name");
+                double tilt = number(stopNode, "tilt");
+                stop.camera = new double[]{Math.toRadians(number(stopNode, "longitude")),
+                        Math.toRadians(number(stopNode, "latitude")),
+                        Camera.computeDistance(number(stopNode, "altitude"), tilt),
+                        Math.toRadians(number(stopNode, "heading")), Math.toRadians(tilt)};
+                Engine.put(stop);
+                route.stops.items.add(stop);
+            }
+            routes.items.add(route);
+        }
+        routes.current = routes.items.size() - 1;
+        return true;
+    }
+
+    private static double number(Element e, String name) {
+        String value = e.getAttribute(name);
+        return value.isEmpty() ? 0 : Double.parseDouble(value);
+    }
+
+    @Implementation
+    protected static int jni_Add(long handle, long routeHandle) {
+        RoutesData routes = routes(handle);
+        routes.items.add(Engine.<RouteData>get(routeHandle));
+        return routes.items.size() - 1;
+    }
+
+    @Implementation
+    protected static boolean jni_Remove(long handle, int index) {
+        RoutesData routes = routes(handle);
+        routes.items.remove(index);
+        if (routes.current >= routes.items.size()) {
+            routes.current = routes.items.size() - 1;
+        }
+        return true;
+    }
+
+    @Implementation
+    protected static long jni_Get(long handle, int index) {
+        return routes(handle).items.get(index).handle;
+    }
+}
