@@ -19,21 +19,11 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class FlyAndDownloadJobsTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
-
-    static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            SceneHost.idleMain();
-            Thread.yield();
-        }
-    }
 
     @Test
     public void aRouteFromAFileFliesItsStopsWithStatusEvents() throws Exception {
@@ -55,7 +45,7 @@ public class FlyAndDownloadJobsTest {
         assertTrue(duration > 0);
 
         fly.play();
-        await(() -> fly.getStatus() == FlyStatus.STOP);
+        SceneHost.runUntil(() -> fly.getStatus() == FlyStatus.STOP);
         assertEquals(List.of("0>2", "2>0"), events);
         assertEquals(2, fly.getCurrentStopIndex());
         assertEquals(duration, fly.getProgress(), 1e-9);
@@ -135,7 +125,7 @@ public class FlyAndDownloadJobsTest {
         assertFalse(manager.loadWithUrl(new File(folder.getRoot(), "none").getPath(), "UTF-8"));
 
         manager.downLoad();
-        await(() -> !downloaded.isEmpty());
+        SceneHost.runUntil(() -> !downloaded.isEmpty());
         assertEquals(List.of(true), downloaded);
         File landed = new File(cache, "scene.zip");
         assertTrue(java.util.Arrays.equals(data, Files.readAllBytes(landed.toPath())));

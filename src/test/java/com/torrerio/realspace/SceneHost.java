@@ -26,14 +26,54 @@ class SceneHost {
     final SceneControl control;
 
     SceneHost() {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        this(newActivityWithSceneView());
+    }
+
+    private static Activity newActivityWithSceneView() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         installSceneJar(activity);
-        view = new SceneView(activity);
-        activity.setContentView(view);
+        activity.setContentView(new SceneView(activity));
+        return activity;
+    }
+
+    /** For an activity whose content holds a SceneView. */
+    SceneHost(Activity activity) {
+        this.activity = activity;
+        view = find(activity.getWindow().getDecorView());
         control = view.getSceneControl();
         long end = System.currentTimeMillis() + 5000;
         while (SceneControl.mRenderThread.handler == null && System.currentTimeMillis() < end) {
             Thread.yield();
+        }
+    }
+
+    private static SceneView find(android.view.View view) {
+        if (view instanceof SceneView) {
+            return (SceneView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                SceneView found = find(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Runs the main looper a task at a time until the condition holds. */
+    static void runUntil(java.util.function.BooleanSupplier condition) {
+        org.robolectric.shadows.ShadowLooper main = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            if (main.isIdle()) {
+                Thread.yield();
+            } else {
+                main.runOneTask();
+            }
         }
     }
 
@@ -47,16 +87,21 @@ class SceneHost {
         }
     }
 
-    /** Creates the surface and waits for the control to be made. */
+    /** Creates the surface, waits for the control to be made and runs the main looper. */
     SceneHost createSurface(int width, int height) {
+        surface(width, height);
+        idleMain();
+        return this;
+    }
+
+    /** Creates the surface and waits for the control to be made; the inited callback waits. */
+    void surface(int width, int height) {
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(control).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
             callback.surfaceCreated(holder);
             callback.surfaceChanged(holder, 0, width, height);
         }
         drain();
-        idleMain();
-        return this;
     }
 
     void destroySurface() {
