@@ -1,16 +1,14 @@
 package com.torrerio.data;
 
-import android.database.sqlite.SQLiteDatabase;
-
 /**
  * A table of a datasource.
  */
 public abstract class Dataset {
-    final SQLiteDatabase database;
+    final String path;
     final String name;
 
-    Dataset(SQLiteDatabase database, String name) {
-        this.database = database;
+    Dataset(String path, String name) {
+        this.path = path;
         this.name = name;
     }
 

@@ -6,14 +6,17 @@ import android.database.sqlite.SQLiteDatabase;
  * A table of records.
  */
 public class DatasetVector extends Dataset {
-    DatasetVector(SQLiteDatabase database, String name) {
-        super(database, name);
+    DatasetVector(String path, String name) {
+        super(path, name);
     }
 
     /**
-     * All records of the table. The name was found in sqlite_master, and is quoted here.
+     * All records of the table, read-only; disposing the recordset closes what it opened. The
+     * name was found in sqlite_master, and is quoted here.
      */
     public Recordset getRecordset(boolean hasGeometry, CursorType cursorType) {
-        return new Recordset(database.rawQuery("SELECT * FROM \"" + name.replace("\"", "\"\"") + "\"", null));
+        SQLiteDatabase database = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY);
+        return new Recordset(database,
+                database.rawQuery("SELECT * FROM \"" + name.replace("\"", "\"\"") + "\"", null));
     }
 }

@@ -7,22 +7,22 @@ import android.database.sqlite.SQLiteDatabase;
  * The tables of a datasource.
  */
 public class Datasets {
-    private final SQLiteDatabase database;
+    private final String path;
 
-    Datasets(SQLiteDatabase database) {
-        this.database = database;
+    Datasets(String path) {
+        this.path = path;
     }
 
     /**
      * The table of this name, or null.
      */
     public Dataset get(String name) {
-        Cursor cursor = database.rawQuery(
-                "SELECT name FROM sqlite_master WHERE type = 'table' AND name = ?", new String[]{name});
-        try {
-            return cursor.moveToFirst() ? new DatasetVector(database, name) : null;
+        SQLiteDatabase database = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY);
+        try (Cursor cursor = database.rawQuery(
+                "SELECT name FROM sqlite_master WHERE type = 'table' AND name = ?", new String[]{name})) {
+            return cursor.moveToFirst() ? new DatasetVector(path, name) : null;
         } finally {
-            cursor.close();
+            database.close();
         }
     }
 }

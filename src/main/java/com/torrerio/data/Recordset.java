@@ -1,14 +1,17 @@
 package com.torrerio.data;
 
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 /**
  * The records of a dataset, read one at a time; fields by name.
  */
 public class Recordset {
+    private final SQLiteDatabase database;
     private final Cursor cursor;
 
-    Recordset(Cursor cursor) {
+    Recordset(SQLiteDatabase database, Cursor cursor) {
+        this.database = database;
         this.cursor = cursor;
         cursor.moveToFirst();
     }
@@ -35,5 +38,6 @@ public class Recordset {
 
     public void dispose() {
         cursor.close();
+        database.close();
     }
 }
