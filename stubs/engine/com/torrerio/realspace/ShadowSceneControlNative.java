@@ -1,7 +1,5 @@
 package com.torrerio.realspace;
 
-import android.view.Surface;
-
 import com.torrerio.engine.Engine;
 import com.torrerio.engine.Engine.GeometryData;
 import com.torrerio.engine.Engine.SceneData;
@@ -80,10 +78,6 @@ public class ShadowSceneControlNative {
         if (current != null) {
             current.frames++;
         }
-    }
-
-    @Implementation
-    protected static void jni_SetWindow(Surface surface) {
     }
 
     @Implementation

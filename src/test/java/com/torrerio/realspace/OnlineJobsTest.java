@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
+import android.os.StrictMode;
 
 import com.torrerio.online.OnlineServer;
 
@@ -54,6 +55,8 @@ public class OnlineJobsTest {
     @After
     public void tearDown() {
         server.stop();
+        // the app that set its death penalty for leaks is gone; later tests are other apps
+        StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
     }
 
     static String login(String user, String password) throws Exception {
