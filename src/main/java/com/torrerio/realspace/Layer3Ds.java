@@ -182,8 +182,12 @@ public class Layer3Ds extends InternalHandle {
                     "realspace_resources");
             throw new IndexOutOfBoundsException(message);
         }
-        // Only the native layer is removed; the Java list keeps the wrapper.
-        return Layer3DsNative.jni_RemoveLayerWithIndex(getHandle(), index);
+        // The wrapper leaves the Java list with the native layer, so the two keep their indexes.
+        boolean removed = Layer3DsNative.jni_RemoveLayerWithIndex(getHandle(), index);
+        if (removed) {
+            layers.remove(index);
+        }
+        return removed;
     }
 
     /**
@@ -200,8 +204,13 @@ public class Layer3Ds extends InternalHandle {
             throw new IllegalStateException(message);
         }
 
-        // Only the native layer is removed; the Java list keeps the wrapper.
-        return Layer3DsNative.jni_RemoveLayerWithName(getHandle(), name);
+        // The wrapper leaves the Java list with the native layer, so the two keep their indexes.
+        int index = indexOf(name);
+        boolean removed = Layer3DsNative.jni_RemoveLayerWithName(getHandle(), name);
+        if (removed && index != -1) {
+            layers.remove(index);
+        }
+        return removed;
     }
 
     /**
@@ -244,17 +253,9 @@ public class Layer3Ds extends InternalHandle {
         }
         Layer3D layer3d = null;
         if (handle1 != 0) {
-            // Appends a wrapper for every native layer, not only the new one, and returns the last
-            // one created, all typed with the requested type.
-            int count = getCount();
-            for (int i = 0; i < count; i++) {
-                long nativeHandle = Layer3DsNative.jni_GetItemByIndex(getHandle(),
-                        i);
-                if (nativeHandle != 0) {
-                    layer3d = Layer3D.createInstance(nativeHandle, this, type);
-                    layers.add(layer3d);
-                }
-            }
+            // Wraps the new layer only, where the native insert put it.
+            layer3d = Layer3D.createInstance(handle1, this, type);
+            layers.add(insertToHead ? 0 : layers.size(), layer3d);
 
         }
         return layer3d;

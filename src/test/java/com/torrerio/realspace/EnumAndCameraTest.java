@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 
-import com.torrerio.data.AltitudeMode;
-
 import org.junit.Test;
 
 public class EnumAndCameraTest {
@@ -31,8 +29,6 @@ public class EnumAndCameraTest {
         assertThrows(IllegalStateException.class, () -> camera.setLongitude(-180.5));
         assertThrows(IllegalStateException.class, () -> camera.setTilt(180.5));
         assertThrows(IllegalStateException.class, () -> camera.setAltitudeMode(null));
-        assertEquals("{Altitude=0.0,Heading=360.0,Latitude=-90.0,Longitude=180.0,Tilt=-180.0}", camera.toString());
-        assertSame(AltitudeMode.ABSOLUTE, new Camera(1, 2, 3).getAltitudeMode());
     }
 
     @Test

@@ -129,11 +129,15 @@ public class SceneContentJobsTest {
 
         Layer3D added = layers.addLayerWith("vector.udb", Layer3DType.VECTORFILE, true, "vector");
         assertTrue(added instanceof Layer3DVector);
-        assertEquals(0, layers.indexOf("vector"));
+        assertEquals("vector", added.getName());
+        assertSame(added, layers.get(0));
+        assertSame(kml, layers.get(2));
         assertNull(layers.addLayerWith("vector.udb", Layer3DType.VECTORFILE, true, "vector"));
         assertTrue(layers.removeLayerWithName("vector"));
+        assertThrows(IllegalStateException.class, added::getName);
         assertTrue(layers.removeLayerWithIndex(0));
         assertEquals(1, layers.getCount());
+        assertSame(kml, layers.get(0));
         assertEquals(0, layers.indexOf("kml"));
         assertThrows(IndexOutOfBoundsException.class, () -> layers.removeLayerWithIndex(1));
     }
