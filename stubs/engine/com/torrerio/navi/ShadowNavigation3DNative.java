@@ -16,7 +16,7 @@ public class ShadowNavigation3DNative {
     static final double PACE = 1.2;
     /** Updates from start to arrival, and the pause between two of them. */
     static final int STEPS = 10;
-    static final long STEP_MILLIS = 20;
+    static final long STEP_MILLIS = 50;
 
     static class NaviData extends Engine.Obj {
         Navigation3D wrapper;

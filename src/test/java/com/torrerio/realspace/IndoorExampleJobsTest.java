@@ -114,6 +114,7 @@ public class IndoorExampleJobsTest {
         assertEquals(colour(R.drawable.sim_navi_pause), colour(pause.getBackground()));
         pause.performClick();
         assertEquals(colour(R.drawable.sim_navi_start), colour(pause.getBackground()));
+        sleep(60);
         SceneHost.idleMain();
         int updates = events.size();
         sleep(150);
