@@ -130,6 +130,7 @@ public class FlyAndDownloadJobsTest {
         File landed = new File(cache, "scene.zip");
         assertTrue(java.util.Arrays.equals(data, Files.readAllBytes(landed.toPath())));
         assertEquals(data.length, manager.getDataSize());
+        assertEquals(0, manager.getDownloadedSize());
         assertEquals(3, progress.size());
         assertEquals(data.length, progress.get(0)[0], 0);
         assertTrue(progress.get(0)[1] > 0.5 * 1024 * 1024 && progress.get(2)[1] > progress.get(1)[1]);
