@@ -333,7 +333,8 @@ public final class Engine {
                 number(e, "top", b[3])};
     }
 
-    private static double number(Element e, String name, double otherwise) {
+    /** A number attribute of an element, or otherwise when it is absent. */
+    public static double number(Element e, String name, double otherwise) {
         String value = e.getAttribute(name);
         return value.isEmpty() ? otherwise : Double.parseDouble(value);
     }

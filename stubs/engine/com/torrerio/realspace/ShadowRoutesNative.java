@@ -68,11 +68,11 @@ public class ShadowRoutesNative {
                 Element stopNode = (Element) stopNodes.item(j);
                 StopData stop = new StopData();
                 stop.name = stopNode.getAttribute("name");
-                double tilt = number(stopNode, "tilt");
-                stop.camera = new double[]{Math.toRadians(number(stopNode, "longitude")),
-                        Math.toRadians(number(stopNode, "latitude")),
-                        Camera.computeDistance(number(stopNode, "altitude"), tilt),
-                        Math.toRadians(number(stopNode, "heading")), Math.toRadians(tilt)};
+                double tilt = Engine.number(stopNode, "tilt", 0);
+                stop.camera = new double[]{Math.toRadians(Engine.number(stopNode, "longitude", 0)),
+                        Math.toRadians(Engine.number(stopNode, "latitude", 0)),
+                        Camera.computeDistance(Engine.number(stopNode, "altitude", 0), tilt),
+                        Math.toRadians(Engine.number(stopNode, "heading", 0)), Math.toRadians(tilt)};
                 Engine.put(stop);
                 route.stops.items.add(stop);
             }
@@ -80,11 +80,6 @@ public class ShadowRoutesNative {
         }
         routes.current = routes.items.size() - 1;
         return true;
-    }
-
-    private static double number(Element e, String name) {
-        String value = e.getAttribute(name);
-        return value.isEmpty() ? 0 : Double.parseDouble(value);
     }
 
     @Implementation
