@@ -24,7 +24,7 @@ public class ShadowLayer3DNative {
 
     @Implementation
     protected static void jni_SetName(long handle, String name) {
-        layer(handle).name = name;
+        layer(handle).name = name == null ? "" : name;
     }
 
     @Implementation

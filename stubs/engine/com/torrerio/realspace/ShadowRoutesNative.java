@@ -47,6 +47,7 @@ public class ShadowRoutesNative {
         routes(handle).current = -1;
     }
 
+    /** Replaces the routes with a route file's; false, with the routes kept, for any other file. */
     @Implementation
     protected static boolean jni_FromFile(long handle, String fileName) {
         Element root;
@@ -56,9 +57,12 @@ public class ShadowRoutesNative {
         } catch (Exception e) {
             return false;
         }
+        NodeList routeNodes = root.getElementsByTagName("Route");
+        if (!root.getTagName().equals("Routes") || routeNodes.getLength() == 0) {
+            return false;
+        }
         RoutesData routes = routes(handle);
         routes.items.clear();
-        NodeList routeNodes = root.getElementsByTagName("Route");
         for (int i = 0; i < routeNodes.getLength(); i++) {
             Element routeNode = (Element) routeNodes.item(i);
             RouteData route = new RouteData();

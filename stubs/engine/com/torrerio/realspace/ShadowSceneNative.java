@@ -16,6 +16,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
 /**
@@ -30,11 +31,13 @@ public class ShadowSceneNative {
         return Engine.get(handle);
     }
 
-    /** Centres the camera on the box, from a distance at which it fills the viewport's height. */
+    /** Centres the camera on the box, from a distance at which it fits the viewport's width and height. */
     private static void fit(SceneData s, double left, double bottom, double right, double top) {
         s.camera[0] = Math.toRadians((left + right) / 2);
         s.camera[1] = Math.toRadians((bottom + top) / 2);
-        double extent = Math.max(right - left, top - bottom);
+        ControlData c = ShadowSceneControlNative.current;
+        double aspect = c != null && c.scene == s && c.width > 0 ? (double) c.height / c.width : 1;
+        double extent = Math.max((right - left) * aspect, top - bottom);
         if (extent > 0) {
             s.camera[2] = extent * Engine.METRES_PER_DEGREE;
         }
@@ -297,7 +300,8 @@ public class ShadowSceneNative {
 
     /** Reads url/scenes/name.xml; false when it cannot be read or is no scene. */
     private static boolean open(long handle, String url, String name, String key) {
-        String xml = read(url + "/scenes/" + name + ".xml", key);
+        String xml = read(url + "/scenes/" + URLEncoder.encode(name, StandardCharsets.UTF_8).replace("+", "%20")
+                + ".xml", key);
         return xml != null && Engine.fromXml(scene(handle), xml);
     }
 

@@ -30,13 +30,13 @@ import javax.net.ssl.SSLContext;
 
 /**
  * Stand-in for the online sign-in service and the online scene services, which cannot be
- * reached here; no real accounts. One account, the one it is started with. On 127.0.0.1: port
- * 443 (HTTPS, the sso host) serves the sign-in form, its POST and logout; port 80 (HTTP, the
- * online host) serves the ticket with the session cookie, the user info, the user's data list,
- * the public services list and the scene services ({@code /services/<path>/realspace/scenes.json}
- * and {@code .../scenes/<name>.xml}; a private service's only with a session cookie). The test
- * JVM reaches it by name through {@code stubs/online/hosts} and trusts its certificate through
- * {@code stubs/online/truststore.p12}.
+ * reached here; no real accounts. One account, the one it is started with; a new login ends its
+ * earlier session. On 127.0.0.1: port 443 (HTTPS, the sso host) serves the sign-in form, its POST
+ * and logout; port 80 (HTTP, the online host) serves the ticket with the session cookie, the user
+ * info, the user's data list, the public services list and the scene services
+ * ({@code /services/<path>/realspace/scenes.json} and {@code .../scenes/<name>.xml}; a private
+ * service's only with a session cookie). The test JVM reaches it by name through
+ * {@code stubs/online/hosts} and trusts its certificate through {@code stubs/online/truststore.p12}.
  */
 public class OnlineServer {
     public static final String SSO_HOST = "sso.geoaccount.example";
@@ -179,6 +179,7 @@ public class OnlineServer {
             return;
         }
         String session = UUID.randomUUID().toString().replace("-", "");
+        sessions.clear();
         sessions.add(session);
         logins.incrementAndGet();
         putExact(exchange.getResponseHeaders(), "Set-Cookie", "JSESSIONID=" + session + "; Path=/");

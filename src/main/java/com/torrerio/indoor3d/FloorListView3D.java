@@ -249,14 +249,16 @@ public class FloorListView3D extends LinearLayout {
 			// This stores the floor's own FloorIndex, not the list position. toggleShowAll later
 			// passes it to showFloorLayers to pick layer captions.
 			currentFloorIndex = floor.floorIndex;
+			currentFloorId = floor.floorId;
 			this.notifyDataSetChanged();
 		}
 		
 		public void reloadFloors() {
             floors = loadFloors();
-            // After a reload the last position, the lowest floor, is highlighted. With no floors
-            // this becomes -1 and nothing is highlighted.
+            // After a reload the last position, the lowest floor, is highlighted and becomes the
+            // current floor index. With no floors both become -1 and nothing is highlighted.
             selectedPosition = floors.size()-1;
+            currentFloorIndex = floors.isEmpty() ? -1 : floors.get(selectedPosition).floorIndex;
             notifyDataSetChanged();
         }
 
@@ -402,9 +404,7 @@ public class FloorListView3D extends LinearLayout {
 	private void toggleShowAll() {
 	    if (showAll) {
 	        
-	        // currentFloorIndex stays -1 until an item is selected, and -1 maps to the "T_1F"
-	        // layers. Switching to single-floor mode before any selection therefore shows those
-	        // layers.
+	        // Before any selection currentFloorIndex is the highlighted (lowest) floor's index.
 	        showFloorLayers(currentFloorIndex);
 	        Drawable drawable = loadDrawable(R.drawable.map_layer_change_single);
 	        showAllButton.setBackground(drawable);

@@ -185,7 +185,7 @@ public class Layer3Ds extends InternalHandle {
         // The wrapper leaves the Java list with the native layer, so the two keep their indexes.
         boolean removed = Layer3DsNative.jni_RemoveLayerWithIndex(getHandle(), index);
         if (removed) {
-            layers.remove(index);
+            layers.remove(index).clearHandle();
         }
         return removed;
     }
@@ -208,7 +208,7 @@ public class Layer3Ds extends InternalHandle {
         int index = indexOf(name);
         boolean removed = Layer3DsNative.jni_RemoveLayerWithName(getHandle(), name);
         if (removed && index != -1) {
-            layers.remove(index);
+            layers.remove(index).clearHandle();
         }
         return removed;
     }

@@ -230,7 +230,6 @@ public class OLAccountManager {
 				// 将登录信息保存到SharePreferences中
 				String sessionKey = sessionId.substring(sessionId
 						.indexOf("=") + 1);
-				lngl.onSuccess("login success");
 				OLAccountManager.loginUsername = username;
 				OLAccountManager.loginPassword = password;
 				String defaultDate = OLAccountManager
@@ -244,6 +243,7 @@ public class OLAccountManager {
 				editor.putString("onlineSecretKey", sessionKey);
 				editor.putString("currentDate", defaultDate);
 				editor.commit();
+				lngl.onSuccess("login success");
 			} else {
 				lngl.onFailure("login failed,please check the user name and password is correct");
 				OLAccountManager.loginUsername = null;

@@ -681,8 +681,7 @@ public class Scene extends com.torrerio.data.InternalHandleDisposable {
         // The stored account is loaded first; without an online key the call returns false and
         // nothing is opened.
         OLAccountManager.readAccount();
-        // The key read here is the one passed to the native open, including on the re-login path
-        // below.
+        // The key read here is passed to the native open; the re-login path below reads the new one.
         final String onlineKey = OLAccountManager.OnlineKey;
         if (onlineKey == null || onlineKey.isEmpty()) {
             Log.e("supermap", "please login again");
@@ -692,7 +691,7 @@ public class Scene extends com.torrerio.data.InternalHandleDisposable {
         if (differentByMinute(new Date(), OLAccountManager.StringFormatDate(OLAccountManager.OnlineDate))) {
 
             // Login runs on its own thread and the scene is opened from the success callback; the
-            // calling thread polls loginDone every 30 ms until that callback has run.
+            // calling thread polls loginDone every 30 ms until either callback has run.
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -703,12 +702,15 @@ public class Scene extends com.torrerio.data.InternalHandleDisposable {
                             @Override
                             public void onFailure(String error) {
                                 Log.e("supermap", "login failed");
+                                privateSceneOpened = false;
+                                loginDone = true;
                             }
 
                             @Override
                             public void onSuccess(String sucess) {
+                                OLAccountManager.readAccount();
                                 SceneControl.mRenderThread.pauseRendering();
-                                privateSceneOpened = SceneNative.jni_Open3(getHandle(), urlT, sceneNameT, onlineKey);
+                                privateSceneOpened = SceneNative.jni_Open3(getHandle(), urlT, sceneNameT, OLAccountManager.OnlineKey);
                                 SceneControl.mRenderThread.resumeRendering();
                                 if (privateSceneOpened) {
                                     Scene.this.url = urlT;
@@ -722,8 +724,6 @@ public class Scene extends com.torrerio.data.InternalHandleDisposable {
                                     terrainLayers.clearHandle();
                                     Scene.this.terrainLayers = null;
                                 }
-                                // loginDone is set only in onSuccess, never in onFailure or when
-                                // the login call throws.
                                 loginDone = true;
                             }
                         });
@@ -739,6 +739,7 @@ public class Scene extends com.torrerio.data.InternalHandleDisposable {
                     e.printStackTrace();
                 }
             }
+            loginDone = false;
             return privateSceneOpened;
         } else {
             // The login is recent enough, so the scene is opened straight away with rendering
@@ -777,6 +778,7 @@ public class Scene extends com.torrerio.data.InternalHandleDisposable {
                 // Reset and restoring the draw mode happen on the render thread, so close returns
                 // before the scene is actually cleared; sceneReady is set once it has been.
                 SceneNative.jni_Reset(getHandle());
+                clearLayerCaches();
                 SceneNative.jni_SetDrawMode(getHandle());
                 sceneReady = true;
             }
@@ -1237,6 +1239,7 @@ public class Scene extends com.torrerio.data.InternalHandleDisposable {
             @Override
             public void run() {
                 SceneNative.jni_Reset(getHandle());
+                clearLayerCaches();
                 sceneReady = true;
             }
         };

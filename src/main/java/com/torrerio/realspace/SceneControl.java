@@ -441,8 +441,6 @@ public class SceneControl extends SurfaceView {
 							SceneControlNative.jni_OnOneFingerTouchDown(x, y);
 						}
 					};
-					// Called on the UI thread for ACTION_DOWN, but on the render thread for
-					// ACTION_UP.
 					if (touchListener != null) {
 						touchListener.onTouch(SceneControl.this, event);
 					}
@@ -509,11 +507,11 @@ public class SceneControl extends SurfaceView {
 						@Override
 						public void run() {
 							SceneControlNative.jni_OnOneFingerTouchUp(x, y);
-							if (touchListener != null) {
-								touchListener.onTouch(SceneControl.this, event);
-							}
 						}
 					};
+					if (touchListener != null) {
+						touchListener.onTouch(SceneControl.this, event);
+					}
 					mRenderThread.handler.post(task);
 				}
 				break;

@@ -41,6 +41,10 @@ public class FlyAndDownloadJobsTest {
         fly.addStatusChangedListener(listener);
         assertTrue(fly.getRoutes().fromFile(file.getPath()));
         assertEquals("Tour", fly.getRoutes().getRouteName(0));
+        File workspace = folder.newFile("city.sxwu");
+        Files.write(workspace.toPath(), "<Workspace><Scene name=\"City\"/></Workspace>".getBytes("UTF-8"));
+        assertFalse(fly.getRoutes().fromFile(workspace.getPath()));
+        assertEquals(1, fly.getRoutes().getCount());
         double duration = fly.getDuration();
         assertTrue(duration > 0);
 

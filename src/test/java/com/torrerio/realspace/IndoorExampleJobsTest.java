@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -216,6 +217,7 @@ public class IndoorExampleJobsTest {
 
         floors().performItemClick(null, 2, 2);
         assertEquals("2F 1F B1*", floorTexts());
+        assertEquals("F_1", activity.floorList.getCurrentFloorId());
         Camera camera = host.scene().getFirstPersonCamera();
         assertEquals(40, camera.getAltitude(), 1e-9);
         assertEquals(116.3905, camera.getLongitude(), 1e-9);
@@ -240,5 +242,19 @@ public class IndoorExampleJobsTest {
         activity.floorList.setCurrentFloorId("F9");
         assertEquals("2F 1F* B1", floorTexts());
         assertNotEquals(null, activity.floorList.getIndoorDatasource());
+    }
+
+    @Test
+    public void oneFloorShownBeforeAnyTapIsTheHighlightedLowestFloor() {
+        SceneHost.runUntil(() -> events.contains("start"));
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(new File(activity.getFilesDir(), "mall/indoor_info.db").getPath(),
+                null, SQLiteDatabase.OPEN_READWRITE);
+        db.delete("CameraInfo", "FloorID = ?", new String[]{"F_1"});
+        db.close();
+        activity.floorList.linkScenepControl(host.control, host.scene().getWorkspace());
+        assertEquals("2F 1F*", floorTexts());
+        view(R.id.btn_show_all).performClick();
+        assertTrue(visible("T1F Hall"));
+        assertFalse(visible("T_1F Parking") || visible("T2F Shops"));
     }
 }

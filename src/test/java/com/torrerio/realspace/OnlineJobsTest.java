@@ -44,7 +44,8 @@ public class OnlineJobsTest {
 
     static OnlineServer start(String nickname, String email) throws Exception {
         OnlineServer server = OnlineServer.start(nickname, email, "secret");
-        server.addPublicService("REALSPACE", "12-City_android", "city").scene("City", CITY).scene("Port", CITY.replace("City", "Port"));
+        server.addPublicService("REALSPACE", "12-City_android", "city").scene("City", CITY).scene("Port", CITY.replace("City", "Port"))
+                .scene("Old Town", CITY.replace("City", "Old Town"));
         server.addPublicService("REALSPACE", "13-Desk", "desk");
         server.addPublicService("MAP", "14-Roads_android", "roads");
         server.addPrivateService("realspace_Mall_android", "mall").scene("Mall", MALL);
@@ -121,12 +122,13 @@ public class OnlineJobsTest {
         assertEquals("Blocks", scene.getLayers().get(0).getName());
         assertTrue(scene.open(CITY_URL, "Port", "default"));
         assertEquals("Port", scene.getName());
+        assertTrue(scene.open(CITY_URL, "Old Town"));
         assertFalse(scene.open(CITY_URL, "Nowhere"));
         assertFalse(scene.open(MALL_URL, "Mall"));
 
         SceneServicesList list = new SceneServicesList();
         assertTrue(list.load(CITY_URL));
-        assertEquals(2, list.getSize());
+        assertEquals(3, list.getSize());
         assertEquals("Port", list.getSceneName(1));
         assertEquals(CITY_URL + "/scenes", list.getScenesUrl());
         assertFalse(new SceneServicesList().load(MALL_URL));
@@ -134,20 +136,39 @@ public class OnlineJobsTest {
     }
 
     @Test
-    public void aPrivateSceneOpensWithTheStoredKeyAndLogsInAgainAfterThirtyMinutes() throws Exception {
-        Scene scene = new SceneHost().createSurface(800, 600).scene();
+    public void aPrivateSceneOpensOnceLoggedInAndLogsInAgainAfterThirtyMinutes() throws Exception {
+        final Scene scene = new SceneHost().createSurface(800, 600).scene();
         assertFalse(scene.openPrivateSceneWithUrl(MALL_URL, "Mall"));
-        assertEquals("success", login("alice", "secret"));
-        assertTrue(scene.openPrivateSceneWithUrl(MALL_URL, "Mall"));
+        final boolean[] opened = {false};
+        OLAccountManager.loginWithUsernameComplete("alice", "secret", new OLAccountManager.LoginCallBackListenner() {
+            public void onSuccess(String message) {
+                opened[0] = scene.openPrivateSceneWithUrl(MALL_URL, "Mall");
+            }
+
+            public void onFailure(String error) {
+            }
+        });
+        assertTrue(opened[0]);
         assertEquals(MALL_URL, scene.getUrl());
         assertEquals(2, scene.getLayers().getCount());
         assertEquals(1, server.logins());
 
         scene.close();
-        String old = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - 31 * 60000));
-        app.getSharedPreferences("OLAccountManager", Context.MODE_PRIVATE).edit().putString("currentDate", old).commit();
+        storeOldLogin("secret");
         assertTrue(scene.openPrivateSceneWithUrl(MALL_URL, "Mall"));
         assertEquals(2, server.logins());
         assertEquals("Mall", scene.getName());
+        storeOldLogin("changed");
+        assertFalse(scene.openPrivateSceneWithUrl(MALL_URL, "Mall"));
+        storeOldLogin("secret");
+        assertTrue(scene.openPrivateSceneWithUrl(MALL_URL, "Mall"));
+        assertEquals(3, server.logins());
+    }
+
+    /** The stored login, 31 minutes old, with the password given. */
+    void storeOldLogin(String password) {
+        String old = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - 31 * 60000));
+        app.getSharedPreferences("OLAccountManager", Context.MODE_PRIVATE).edit()
+                .putString("currentDate", old).putString("password", password).commit();
     }
 }

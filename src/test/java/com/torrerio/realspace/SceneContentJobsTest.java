@@ -78,11 +78,16 @@ public class SceneContentJobsTest {
         scene.close();
         SceneHost.drain();
         assertEquals(0, scene.getLayers().getCount());
+        assertNull(scene.getLayers().get("Shops"));
+        assertEquals(0, scene.getTerrainLayers().getCount());
         assertEquals("", scene.getName());
         assertTrue(scene.open("Mall"));
         scene.sceneReset();
         SceneHost.drain();
         assertEquals(0, scene.getLayers().getCount());
+        assertEquals(0, scene.getTerrainLayers().getCount());
+        Layer3D added = scene.getLayers().add("http://tiles.example/img", Layer3DType.IMAGEFILE, "img", false);
+        assertSame(added, scene.getLayers().get(0));
     }
 
     @Test
@@ -133,13 +138,20 @@ public class SceneContentJobsTest {
         assertSame(added, layers.get(0));
         assertSame(kml, layers.get(2));
         assertNull(layers.addLayerWith("vector.udb", Layer3DType.VECTORFILE, true, "vector"));
+        Selection3D selection = added.getSelection();
         assertTrue(layers.removeLayerWithName("vector"));
         assertThrows(IllegalStateException.class, added::getName);
+        assertThrows(IllegalStateException.class, added::getDataName);
+        assertThrows(IllegalStateException.class, () -> selection.add(1));
         assertTrue(layers.removeLayerWithIndex(0));
+        assertThrows(IllegalStateException.class, image::getBounds);
         assertEquals(1, layers.getCount());
         assertSame(kml, layers.get(0));
         assertEquals(0, layers.indexOf("kml"));
         assertThrows(IndexOutOfBoundsException.class, () -> layers.removeLayerWithIndex(1));
+        assertNotNull(layers.add("http://tiles.example/unnamed", Layer3DType.IMAGEFILE, null, false));
+        assertEquals(-1, layers.indexOf("none"));
+        assertNull(layers.get("none"));
     }
 
     static void assertNotSame(Object a, Object b) {

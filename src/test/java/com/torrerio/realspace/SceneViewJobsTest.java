@@ -66,7 +66,8 @@ public class SceneViewJobsTest {
     public void oneFingerPansTwoFingersZoomAndTheListenersSeeTheTouches() {
         final List<Integer> seen = new ArrayList<Integer>();
         final boolean[] detected = {false};
-        host.control.setOnTouchListener((v, e) -> seen.add(e.getActionMasked()));
+        final Thread caller = Thread.currentThread();
+        host.control.setOnTouchListener((v, e) -> seen.add(Thread.currentThread() == caller ? e.getActionMasked() : -1));
         host.control.setGestureDetector(new GestureDetector(host.activity, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onDown(MotionEvent e) {
@@ -182,17 +183,19 @@ public class SceneViewJobsTest {
         scene.flyCircle(new GeoPoint3D(104, 34, 0), 1);
         assertCentre(104, 34, 6000);
         scene.ensureVisible(new Rectangle2D(10, 20, 12, 21));
-        assertCentre(11, 20.5, 2 * M_PER_DEG);
+        assertCentre(11, 20.5, 1.5 * M_PER_DEG);
+        assertEquals(new Point(0, 500), scene.globeToPixel(new Point3D(10, 20, 0)));
+        assertEquals(new Point(800, 100), scene.globeToPixel(new Point3D(12, 21, 0)));
         scene.pan(1, -2);
-        assertCentre(12, 18.5, 2 * M_PER_DEG);
+        assertCentre(12, 18.5, 1.5 * M_PER_DEG);
         scene.zoom(4);
         scene.refresh();
-        assertCentre(12, 18.5, M_PER_DEG / 2);
+        assertCentre(12, 18.5, 1.5 * M_PER_DEG / 4);
         Layer3D layer = scene.getLayers().add("http://tiles.example/img", Layer3DType.IMAGEFILE, "img", false);
         scene.ensureVisible(layer);
-        assertCentre(0, 0, 360 * M_PER_DEG);
+        assertCentre(0, 0, 270 * M_PER_DEG);
         scene.viewEntire();
-        assertCentre(0, 0, 360 * M_PER_DEG);
+        assertCentre(0, 0, 270 * M_PER_DEG);
         assertThrows(IndexOutOfBoundsException.class, () -> scene.ensureVisible((Layer3D) null));
     }
 
