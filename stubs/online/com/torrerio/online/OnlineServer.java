@@ -39,7 +39,6 @@ import javax.net.ssl.SSLContext;
  * {@code stubs/online/hosts} and trusts its certificate through {@code stubs/online/truststore.p12}.
  */
 public class OnlineServer {
-    public static final String SSO_HOST = "sso.geoaccount.example";
     public static final String ONLINE_HOST = "www.geoonline.example";
     static final String KEYSTORE = "stubs/online/server.p12";
     static final char[] PASSWORD = "changeit".toCharArray();
@@ -59,7 +58,6 @@ public class OnlineServer {
         }
     }
 
-    private final String user;
     private final String password;
     private final String nickname;
     private final String email;
@@ -82,7 +80,6 @@ public class OnlineServer {
     }
 
     private OnlineServer(String nickname, String email, String password) {
-        this.user = nickname;
         this.nickname = nickname;
         this.email = email;
         this.password = password;
@@ -151,7 +148,7 @@ public class OnlineServer {
         if (exchange.getRequestMethod().equals("POST")) {
             Map<String, String> form = query(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             String name = form.get("username");
-            boolean known = user.equals(name) || email.equals(name);
+            boolean known = nickname.equals(name) || email.equals(name);
             if (known && password.equals(form.get("password")) && tickets.remove(form.get("lt"))) {
                 String ticket = "ST-" + UUID.randomUUID();
                 tickets.add(ticket);

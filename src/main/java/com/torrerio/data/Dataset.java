@@ -11,8 +11,4 @@ public abstract class Dataset {
         this.path = path;
         this.name = name;
     }
-
-    public String getName() {
-        return name;
-    }
 }
