@@ -13,6 +13,7 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.ArrayList;
@@ -31,12 +32,13 @@ import javax.net.ssl.SSLContext;
 /**
  * Stand-in for the online sign-in service and the online scene services, which cannot be
  * reached here; no real accounts. One account, the one it is started with; a new login ends its
- * earlier session. On 127.0.0.1: port 443 (HTTPS, the sso host) serves the sign-in form, its POST
- * and logout; port 80 (HTTP, the online host) serves the ticket with the session cookie, the user
- * info, the user's data list, the public services list and the scene services
- * ({@code /services/<path>/realspace/scenes.json} and {@code .../scenes/<name>.xml}; a private
- * service's only with a session cookie). The test JVM reaches it by name through
- * {@code stubs/online/hosts} and trusts its certificate through {@code stubs/online/truststore.p12}.
+ * earlier session. On 127.0.0.1: port 443 (HTTPS, both hosts) serves the sign-in form, its POST
+ * (302 to the ticket at the form's service address) and logout, the ticket with the session
+ * cookie, the user info and the user's data list; port 80 (HTTP, the online host) serves the
+ * public services list and the scene services ({@code /services/<path>/realspace/scenes.json}
+ * and {@code .../scenes/<name>.xml}; a private service's only with a session cookie). The test
+ * JVM reaches it by name through {@code stubs/online/hosts} and trusts its certificate (for both
+ * hosts) through {@code stubs/online/truststore.p12}.
  */
 public class OnlineServer {
     public static final String ONLINE_HOST = "www.geoonline.example";
@@ -109,6 +111,11 @@ public class OnlineServer {
         return service;
     }
 
+    /** A data item of the user's that is published as no service. */
+    public void addData(String fileName) {
+        dataList.add("{\"fileName\":" + quote(fileName) + "}");
+    }
+
     /** How many times the account has logged in. */
     public int logins() {
         return logins.get();
@@ -126,11 +133,11 @@ public class OnlineServer {
         sso = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
         sso.setHttpsConfigurator(new HttpsConfigurator(tls));
         sso.createContext("/login", this::login);
-        online = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-        online.createContext("/shiro-cas", this::ticket);
-        online.createContext("/web/users/online.rjson", this::userInfo);
-        online.createContext("/web/mycontent/datas.rjson", exchange -> json(exchange, session(exchange)
+        sso.createContext("/shiro-cas", this::ticket);
+        sso.createContext("/web/users/online.rjson", this::userInfo);
+        sso.createContext("/web/mycontent/datas.rjson", exchange -> json(exchange, session(exchange)
                 ? "{\"content\":[" + String.join(",", dataList) + "]}" : null));
+        online = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
         online.createContext("/web/services.rjson", exchange ->
                 json(exchange, "{\"content\":[" + String.join(",", publicList) + "]}"));
         online.createContext("/services/", this::sceneService);
@@ -145,6 +152,7 @@ public class OnlineServer {
 
     /** GET: the form (or, with popup=true, logout); POST: checks the account, 302 to a ticket. */
     private void login(HttpExchange exchange) throws IOException {
+        String service = query(exchange.getRequestURI().getRawQuery()).get("service");
         if (exchange.getRequestMethod().equals("POST")) {
             Map<String, String> form = query(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             String name = form.get("username");
@@ -152,7 +160,7 @@ public class OnlineServer {
             if (known && password.equals(form.get("password")) && tickets.remove(form.get("lt"))) {
                 String ticket = "ST-" + UUID.randomUUID();
                 tickets.add(ticket);
-                exchange.getResponseHeaders().add("Location", "http://" + ONLINE_HOST + "/shiro-cas?ticket=" + ticket);
+                exchange.getResponseHeaders().add("Location", service + "?ticket=" + ticket);
                 send(exchange, 302, "");
                 return;
             }
@@ -163,8 +171,9 @@ public class OnlineServer {
         }
         String lt = "LT-" + UUID.randomUUID();
         tickets.add(lt);
-        send(exchange, 200, "<html><body>\n<form id=\"fm1\" action=\"/login?service=http%3A%2F%2F" + ONLINE_HOST
-                + "%2Fshiro-cas\" method=\"post\">\n<input type=\"text\" name=\"username\"/>\n"
+        send(exchange, 200, "<html><body>\n<form id=\"fm1\" action=\"/login?service="
+                + URLEncoder.encode(String.valueOf(service), StandardCharsets.UTF_8)
+                + "\" method=\"post\">\n<input type=\"text\" name=\"username\"/>\n"
                 + "<input type=\"password\" name=\"password\"/>\n<input type=\"hidden\" name=\"lt\" value=\"" + lt
                 + "\" />\n</form>\n</body></html>");
     }

@@ -40,10 +40,10 @@ import org.json.JSONObject;
 public class OLAccountManager {
 
 	private static OLAccountManager instance;// 一个OLAccountManager实例
-	private static SharedPreferences preferences;// 以sp存储登陆信息：用户名、密码、key及登陆时间
+	private static SharedPreferences preferences;// 以sp存储登陆信息：用户名、key及登陆时间
 
 	protected static String OnlineUsername = "";// 用户名
-	protected static String OnlinePassword = ""; // 密码
+	protected static String OnlinePassword = ""; // 密码，只在内存中保存，用于重新登录
 	protected static String OnlineKey = ""; // 登陆服务器成功返回的key
 	protected static String OnlineDate = ""; // 登陆时间
 
@@ -58,16 +58,16 @@ public class OLAccountManager {
 	private static String loginPassword = "kLoginPassword";
 	
 	// sso服务登陆url,Android使用https登陆sso
-	private static String ssoLoginUrl = "https://sso.geoaccount.example/login?service=http://www.geoonline.example/shiro-cas";
+	private static String ssoLoginUrl = "https://sso.geoaccount.example/login?service=https://www.geoonline.example/shiro-cas";
 	// 模拟sso登陆的server地址
 	private static String ssoServerUrl = "https://sso.geoaccount.example";
 	private static String ssoPopupLoginUrl = "https://sso.geoaccount.example/login?popup=true";
 	// 用户信息查询地址
-	private static String userInfoUrl = "http://www.geoonline.example/web/users/online.rjson?";
+	private static String userInfoUrl = "https://www.geoonline.example/web/users/online.rjson?";
 	// 用户的公开服务列表
 	private static String servicesUrl = "http://www.geoonline.example/web/services.rjson?pageSize=9999";
 	private static String myContentDatasJsonUrl = "http://www.geoonline.example/web/mycontent/datas.json?pageSize=9999";
-	private static String myContentDatasUrl = "http://www.geoonline.example/web/mycontent/datas.rjson";
+	private static String myContentDatasUrl = "https://www.geoonline.example/web/mycontent/datas.rjson";
 
 	public interface LoginCallBackListenner // 登陆及请求服务成功或失败的回调
 	{
@@ -83,7 +83,7 @@ public class OLAccountManager {
 				.penaltyLog().build());
 		StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder()
 				.detectLeakedSqlLiteObjects()
-				.detectLeakedClosableObjects().penaltyLog().penaltyDeath()
+				.detectLeakedClosableObjects().penaltyLog()
 				.build());
 
 		preferences = context.getSharedPreferences("OLAccountManager",
@@ -195,6 +195,7 @@ public class OLAccountManager {
 
 		// 获取返回的action动作url之后进行url跳转以获取JSESSIONID的sessionID
 		int response = conn.getResponseCode();
+		conn.disconnect();
 		String sessionId = "";// 获取SESSIONID的变量,初始化为空
 		if (response == 302) {// 获取到重定向，访问ticket地址获取JSESSIONID
 			URL url = new URL(tikcetUrl);
@@ -205,7 +206,8 @@ public class OLAccountManager {
 			_conn.connect();
 			// 取第一个Set-Cookie，形如JSESSIONID=...;
 			List<String> cookies = _conn.getHeaderFields().get("Set-Cookie");
-			String _sessionId = cookies.get(0);
+			_conn.disconnect();
+			String _sessionId = cookies == null ? "" : cookies.get(0);
 			if (_sessionId.startsWith("JSESSIONID=")) {
 				int jb = _sessionId.indexOf(';');// 从字符串中前面开始查找';'
 				sessionId = _sessionId.substring(0, jb);// 截取';'之前的部分
@@ -232,6 +234,7 @@ public class OLAccountManager {
 						.indexOf("=") + 1);
 				OLAccountManager.loginUsername = username;
 				OLAccountManager.loginPassword = password;
+				OnlinePassword = password;
 				String defaultDate = OLAccountManager
 						.DateFormatString(OLAccountManager.getLoginDate());
 
@@ -239,7 +242,6 @@ public class OLAccountManager {
 				editor.clear();
 				editor.commit();
 				editor.putString("username", username);
-				editor.putString("password", password);
 				editor.putString("onlineSecretKey", sessionKey);
 				editor.putString("currentDate", defaultDate);
 				editor.commit();
@@ -346,6 +348,7 @@ public class OLAccountManager {
 					}
 				} catch (Exception e) {
 					lngl.onFailure("Request service exception= " + e);
+					return;
 				}
 				
 				 lngl.onSuccess("Request service success");
@@ -369,7 +372,7 @@ public class OLAccountManager {
 			for (int i = 0; i < n; i++) {
 				JSONObject temp1 = item1.getJSONObject(i);
 				// 实现从json串中获得你想要的属性值
-				JSONArray itemServices = temp1.getJSONArray("dataItemServices");
+				JSONArray itemServices = temp1.optJSONArray("dataItemServices");
 				if (null == itemServices || itemServices.equals("")
 						|| 0 == itemServices.length())
 					continue;
@@ -408,11 +411,11 @@ public class OLAccountManager {
 			if (null == email)
 				email = json1.optString("email").toString().trim();
 
-			if (!stringName.isEmpty() || stringName != "" || stringName != null) {
+			if (!stringName.isEmpty()) {
 				setNickname(stringName);// 设置用户的昵称
 			}
 
-			if (!email.isEmpty() || email != "" || email != null) {
+			if (!email.isEmpty()) {
 				setUserName(email);// 设置用户的邮箱
 			}
 
@@ -500,7 +503,6 @@ public class OLAccountManager {
 	 */
 	protected static void readAccount() {
 		OnlineUsername = preferences.getString("username", "");
-		OnlinePassword = preferences.getString("password", "");
 		OnlineDate = preferences.getString("currentDate", "");
 		OnlineKey = preferences.getString("onlineSecretKey", "");
 	}

@@ -21,14 +21,14 @@ public class Scene extends com.torrerio.data.InternalHandleDisposable {
     private com.torrerio.data.Workspace workspace;
     private FlyManager flyManager;
     SceneControl sceneControl;
-    private boolean sceneReady = true;
-    private boolean pixelDone = false;
+    private volatile boolean sceneReady = true;
+    private volatile boolean pixelDone = false;
     private GlobalImage globalImage;
     private boolean privateSceneOpened = false;
-    private boolean loginDone = false;
+    private volatile boolean loginDone = false;
     private boolean open2Result = false;
     private boolean openResult=false;
-    private boolean openDone=false;
+    private volatile boolean openDone=false;
 
     public Scene() {
         this(null);
@@ -691,7 +691,8 @@ public class Scene extends com.torrerio.data.InternalHandleDisposable {
         if (differentByMinute(new Date(), OLAccountManager.StringFormatDate(OLAccountManager.OnlineDate))) {
 
             // Login runs on its own thread and the scene is opened from the success callback; the
-            // calling thread polls loginDone every 30 ms until either callback has run.
+            // calling thread polls loginDone every 30 ms until either callback has run or the login
+            // has thrown.
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -729,6 +730,8 @@ public class Scene extends com.torrerio.data.InternalHandleDisposable {
                         });
                     } catch (Exception e) {
                         e.printStackTrace();
+                        privateSceneOpened = false;
+                        loginDone = true;
                     }
                 }
             }).start();
@@ -976,7 +979,7 @@ public class Scene extends com.torrerio.data.InternalHandleDisposable {
             };
             SceneControl.mRenderThread.handler.post(runnable);
         }
-        while (!pixelDone) {
+        while (this.sceneControl != null && !pixelDone) {
             try {
                 Thread.sleep(30);
             } catch (InterruptedException e) {

@@ -42,12 +42,19 @@ public class OnlineJobsTest {
         account = OLAccountManager.getInstance(app);
     }
 
+    static Field field(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+
     static OnlineServer start(String nickname, String email) throws Exception {
         OnlineServer server = OnlineServer.start(nickname, email, "secret");
         server.addPublicService("REALSPACE", "12-City_android", "city").scene("City", CITY).scene("Port", CITY.replace("City", "Port"))
                 .scene("Old Town", CITY.replace("City", "Old Town"));
         server.addPublicService("REALSPACE", "13-Desk", "desk");
         server.addPublicService("MAP", "14-Roads_android", "roads");
+        server.addData("notes.udb");
         server.addPrivateService("realspace_Mall_android", "mall").scene("Mall", MALL);
         server.addPrivateService("map_Other_android", "other");
         return server;
@@ -56,7 +63,7 @@ public class OnlineJobsTest {
     @After
     public void tearDown() {
         server.stop();
-        // the app that set its death penalty for leaks is gone; later tests are other apps
+        // the app that set its leak policy is gone; later tests are other apps
         StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
     }
 
@@ -78,6 +85,9 @@ public class OnlineJobsTest {
     public void theRightPasswordLogsInAndFillsTheListsAWrongOneFails() throws Exception {
         assertEquals("failure", login("alice", "wrong"));
         assertEquals("success", login("alice", "secret"));
+        assertFalse(app.getSharedPreferences("OLAccountManager", Context.MODE_PRIVATE).getAll().containsValue("secret"));
+        int death = field(StrictMode.class, "PENALTY_DEATH").getInt(null);
+        assertEquals(0, field(StrictMode.VmPolicy.class, "mask").getInt(StrictMode.getVmPolicy()) & death);
         assertEquals(List.of(MALL_URL), account.getPrivateServiceList());
         assertEquals(List.of("Mall_android"), account.getPrivateServiceNameList());
         assertEquals("alice", account.getNickname());
@@ -163,12 +173,15 @@ public class OnlineJobsTest {
         storeOldLogin("secret");
         assertTrue(scene.openPrivateSceneWithUrl(MALL_URL, "Mall"));
         assertEquals(3, server.logins());
+        server.stop();
+        storeOldLogin("secret");
+        assertFalse(SceneHost.inTime(() -> scene.openPrivateSceneWithUrl(MALL_URL, "Mall")));
     }
 
-    /** The stored login, 31 minutes old, with the password given. */
+    /** The stored login, 31 minutes old, and the password held for it. */
     void storeOldLogin(String password) {
         String old = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - 31 * 60000));
-        app.getSharedPreferences("OLAccountManager", Context.MODE_PRIVATE).edit()
-                .putString("currentDate", old).putString("password", password).commit();
+        app.getSharedPreferences("OLAccountManager", Context.MODE_PRIVATE).edit().putString("currentDate", old).commit();
+        OLAccountManager.OnlinePassword = password;
     }
 }

@@ -127,6 +127,15 @@ class SceneHost {
         }
     }
 
+    /** Runs the call on a thread of its own; fails when it has not returned within ten seconds. */
+    static <T> T inTime(java.util.concurrent.Callable<T> call) throws Exception {
+        java.util.concurrent.FutureTask<T> task = new java.util.concurrent.FutureTask<T>(call);
+        Thread thread = new Thread(task);
+        thread.setDaemon(true);
+        thread.start();
+        return task.get(10, TimeUnit.SECONDS);
+    }
+
     static void idleMain() {
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -207,7 +207,7 @@ public class SceneViewJobsTest {
     }
 
     @Test
-    public void aPointConvertedToTheGlobeAndBackReturns() {
+    public void aPointConvertedToTheGlobeAndBackReturns() throws Exception {
         scene.setCamera(new Camera(116, 40, 3000));
         Point3D centre = scene.pixelToGlobe(new Point(400, 300));
         assertEquals(116, centre.getX(), 1e-9);
@@ -218,6 +218,8 @@ public class SceneViewJobsTest {
         assertEquals(456, back.y);
         Point3D other = scene.pixelToGlobe(new Point(700, 50));
         assertEquals(700, scene.globeToPixel(other).x);
+        Scene unviewed = new Scene();
+        assertTrue(Double.isNaN(SceneHost.inTime(() -> unviewed.pixelToGlobe(new Point(1, 1), PixelToGlobeMode.TERRAIN)).getX()));
     }
 
     @Test
