@@ -50,6 +50,11 @@ public class ShadowDownloadManagerNative {
     }
 
     @Implementation
+    protected static void jni_Delete(long handle) {
+        Engine.remove(handle);
+    }
+
+    @Implementation
     protected static boolean jni_LoadWithUrl1(long handle, String baseUrl, String cacheDir, String maxCacheSize) {
         DownloadData download = download(handle);
         download.baseUrl = baseUrl;

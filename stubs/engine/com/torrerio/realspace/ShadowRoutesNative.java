@@ -58,7 +58,7 @@ public class ShadowRoutesNative {
             return false;
         }
         NodeList routeNodes = root.getElementsByTagName("Route");
-        if (!root.getTagName().equals("Routes") || routeNodes.getLength() == 0) {
+        if (!root.getTagName().equals("Routes")) {
             return false;
         }
         RoutesData routes = routes(handle);

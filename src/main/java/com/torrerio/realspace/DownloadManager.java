@@ -187,6 +187,30 @@ public class DownloadManager extends InternalHandleDisposableBridge {
 		}
 	}
 
+	/**
+	 * <p>
+	 * 移除下载完成监听器
+	 * </p>
+	 * 
+	 * @param listener
+	 *            下载完成监听器实例
+	 */
+	public void removeDownloadedListener(DownloadedListener listener) {
+		downloadedListeners.remove(listener);
+	}
+
+	/**
+	 * <p>
+	 * 移除下载进度监听器
+	 * </p>
+	 * 
+	 * @param listener
+	 *            下载进度监听器实例
+	 */
+	public void removeProgressListener(ProgressListener listener) {
+		progressListeners.remove(listener);
+	}
+
 	static double s_lastDownLoadProgress = 0;
 
 	protected void progressCallback(double size, double downloadedSize) {
@@ -204,9 +228,10 @@ public class DownloadManager extends InternalHandleDisposableBridge {
 		if (progressListeners != null) {
 			double dataSize = getDataSize();
 			double downloaded = getDownloadedSize() + downloadedSize;
-			int count = progressListeners.size();
+			Vector<ProgressListener> listeners = new Vector<ProgressListener>(progressListeners);
+			int count = listeners.size();
 			for (int i = 0; i < count; i++) {
-				progressListeners.elementAt(i).progress(dataSize, downloaded);
+				listeners.elementAt(i).progress(dataSize, downloaded);
 			}
 		}
 	}
@@ -224,9 +249,10 @@ public class DownloadManager extends InternalHandleDisposableBridge {
 
 	void notifyDownloaded(boolean result) {
 		if (downloadedListeners != null) {
-			int count = downloadedListeners.size();
+			Vector<DownloadedListener> listeners = new Vector<DownloadedListener>(downloadedListeners);
+			int count = listeners.size();
 			for (int i = 0; i < count; i++) {
-				downloadedListeners.elementAt(i).downloaded(result);
+				listeners.elementAt(i).downloaded(result);
 			}
 		}
 	}
@@ -234,6 +260,11 @@ public class DownloadManager extends InternalHandleDisposableBridge {
 	Vector<DownloadedListener> downloadedListeners;
 
 	public void dispose() {
-		DownloadManagerNative.jni_Delete(getHandle());
+		if (getHandle() != 0) {
+			DownloadManagerNative.jni_Delete(getHandle());
+			clearHandle();
+		}
+		// 下次获取单例时重新创建
+		instance = null;
 	}
 }

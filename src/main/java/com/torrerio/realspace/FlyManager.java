@@ -154,8 +154,10 @@ public class FlyManager extends InternalHandleDisposableBridge {
 		
 		// 开启一个计时器，定期获取新到达的停靠点索引
 		FlyManagerNative.jni_Play(this.getHandle());
-		// Each play() creates a new Timer without cancelling an earlier one, so calling play()
-		// twice leaves two polling tasks running.
+		// A timer left running by an earlier play() is cancelled, so only one polling task runs.
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		// Polls immediately and then every 50 ms until stop(), pause() or dispose() cancels the
 		// timer.
@@ -298,9 +300,9 @@ public class FlyManager extends InternalHandleDisposableBridge {
 	 */
 	protected void fireStatusChanged(StatusChangedEvent statusChangedEvent) {
 		if (this.listeners != null) {
-			// Iterates by index without locking; a listener added or removed during firing may
-			// shift the indexes.
-			Vector<StatusChangedListener> tmpListeners = this.listeners;
+			// Iterates over a copy, so a listener added or removed during firing does not shift the
+			// indexes.
+			Vector<StatusChangedListener> tmpListeners = new Vector<StatusChangedListener>(this.listeners);
 			int size = tmpListeners.size();
 			for (int i = 0; i < size; i++) {
 				tmpListeners.elementAt(i).statusChanged(statusChangedEvent);

@@ -23,14 +23,15 @@ public class Layer3D extends InternalHandleBridge {
     private FieldInfos fieldInfos;
 
     /**
-     * Reads selectable and visible from native at construction so the cached flags start in step
-     * with the native layer; releaseWhenInvisible is not read here and starts false.
+     * Reads selectable, visible and releaseWhenInvisible from native at construction so the cached
+     * flags start in step with the native layer.
      */
     Layer3D(long handle, Layer3Ds layers) {
         setHandle(handle);
         this.layers = layers;
         selectable = Layer3DNative.jni_GetSelectable(getHandle());
         visible = Layer3DNative.jni_GetVisible(getHandle());
+        releaseWhenInvisible = Layer3DNative.jni_GetReleaseWhenInvisible(getHandle());
 
         // Field infos are always fetched through the vector-layer native call, whatever the layer
         // type, and are captured once at construction.
@@ -282,7 +283,7 @@ public class Layer3D extends InternalHandleBridge {
             throw new IllegalStateException(message);
         }
 
-        // Refreshes the cache; until this getter runs, the cache is false.
+        // Refreshes the cache from native.
         releaseWhenInvisible =  Layer3DNative.jni_GetReleaseWhenInvisible(getHandle());
         return releaseWhenInvisible;
     }
@@ -302,8 +303,7 @@ public class Layer3D extends InternalHandleBridge {
             throw new IllegalStateException(message);
         }
 
-        // Compares against the cached value, which is false until it is read or set, so a first
-        // set to false makes no native call.
+        // Compares against the cached value, read from native at construction.
         if (value != releaseWhenInvisible) {
             Layer3DNative.jni_SetReleaseWhenInvisible(getHandle(), value);
             releaseWhenInvisible = value;

@@ -266,7 +266,10 @@ public class RouteStops extends InternalHandleBridge {
 		}
 
 		RouteStopsNative.jni_Clear(getHandle());
-		// Removed wrappers are dropped without clearHandle, unlike remove(int).
+		// Removed wrappers have their handles cleared, as in remove(int).
+		for (RouteStop stop : stops) {
+			stop.clearHandle();
+		}
 		stops.clear();
 	}
 

@@ -44,8 +44,12 @@ public class Routes extends InternalHandleBridge {
 	}
 
 	private void clearRoutes() {
-		// A null check here because the list may be cleared before it is filled.
+		// A null check here because the list may be cleared before it is filled. Dropped wrappers
+		// have their handles cleared, as in remove(int).
 		if (routes != null) {
+			for (Route route : routes) {
+				route.clearHandle();
+			}
 			routes.clear();
 		}
 	}
@@ -173,8 +177,10 @@ public class Routes extends InternalHandleBridge {
 			clearRoutes();
 			loadRoutes();
 			// The current route, which loadRoutes sets to the last one, is bound to the manager's
-			// scene.
-			routes.get(getCurrentRouteIndex()).setScene(flyManager.getScene());
+			// scene; a file with no routes leaves none to bind.
+			if (!routes.isEmpty()) {
+				routes.get(getCurrentRouteIndex()).setScene(flyManager.getScene());
+			}
 		}
 		return result;
 	}

@@ -158,9 +158,17 @@ public class SceneControl extends SurfaceView {
 				}
 			}
 		});
-		// Static field, so each new control replaces the render thread used by all controls.
+		// Static field, so each new control replaces the render thread used by all controls; the
+		// replaced thread ends once the tasks already due on it have run.
+		if (mRenderThread != null) {
+			mRenderThread.handler.getLooper().quitSafely();
+		}
 		mRenderThread = new RenderThread();
 		mRenderThread.start();
+		// Waits for run() to create the handler, so posting right after construction works.
+		while (mRenderThread.handler == null) {
+			Thread.yield();
+		}
 	}
 
 	private void stopRender(){
@@ -172,11 +180,11 @@ public class SceneControl extends SurfaceView {
 	}
 
 	/**
-	 * Looper thread that owns every native call; handler is null until run() executes, so posting
-	 * immediately after start() can race with its creation.
+	 * Looper thread that owns every native call; handler is null until run() executes, so init
+	 * waits for it after start().
 	 */
 	class RenderThread extends Thread {
-		public Handler handler;
+		public volatile Handler handler;
 
 		@Override
 		public void run() {
@@ -317,11 +325,14 @@ public class SceneControl extends SurfaceView {
 			case MotionEvent.ACTION_MOVE:
 				// two-finger moves are sent from the render loop
 				if (event.getPointerCount() > 1) {
-					touchX0 = (int) event.getX();
-					touchY0 = (int) event.getY();
-					touchX1 = (int) event.getX(1);
-					touchY1 = (int) event.getY(1);
-					twoFingerMovePending = true;
+					// Locked with sendTwoFingerMove, so the render thread reads one whole set.
+					synchronized (this) {
+						touchX0 = (int) event.getX();
+						touchY0 = (int) event.getY();
+						touchX1 = (int) event.getX(1);
+						touchY1 = (int) event.getY(1);
+						twoFingerMovePending = true;
+					}
 				}
 				break;
 		}
@@ -521,7 +532,7 @@ public class SceneControl extends SurfaceView {
 	/**
 	 * Runs on the render thread once per frame, sending at most one two-finger move.
 	 */
-	private void sendTwoFingerMove() {
+	private synchronized void sendTwoFingerMove() {
 		if (twoFingerMovePending && twoFingerDown) {
 			SceneControlNative.jni_OnTwoFingerTouchMove(
 					touchX0, touchY0, touchX1, touchY1);

@@ -245,9 +245,19 @@ public class Selection3D extends InternalHandleDisposableBridge {
 
             throw new IllegalStateException(errorStr);
         }
-		// The layer checks run inside the runnable, so they happen on the render thread when it
-		// executes, not when clear is called. Any exception they throw is raised on that thread,
-		// not to the caller. The layer's selection is released before the set itself is cleared.
+		if(linkedToLayer){
+			if(layer == null){
+				String errorStr = LocalizedMessages.lookupMessage("clear()","Global_OwnerHasBeenDisposed", "realspace_resources");
+				throw new IllegalStateException(errorStr);
+			}			
+			else if(InternalHandleBridge.getHandle(layer) == 0){
+			String errorStr = LocalizedMessages.lookupMessage("clear()","Global_OwnerHasBeenDisposed", "realspace_resources");
+			throw new IllegalStateException(errorStr);
+			}
+		}
+		// The layer checks run on the caller's thread above and again inside the runnable, for a
+		// layer released before the render thread runs it. The layer's selection is released
+		// before the set itself is cleared.
 		Runnable runnable = new Runnable() {
 			@Override
 			public void run() {
@@ -269,9 +279,9 @@ public class Selection3D extends InternalHandleDisposableBridge {
 				Selection3DNative.jni_Clear(getHandle());
 			}
 		};
-		// This line calls layer.getLayers(), so an owned selection with no layer fails here before
-		// anything is posted. The result of the call is not used afterwards.
-		SceneControl sceneControl = layer.getLayers().getScene().sceneControl;
+		// An owned selection has no layer and so no scene control. The result is not used
+		// afterwards.
+		SceneControl sceneControl = linkedToLayer ? layer.getLayers().getScene().sceneControl : null;
 		// 在渲染线程中执行清空
 		SceneControl.mRenderThread.handler.post(runnable);
 	}

@@ -49,7 +49,7 @@ public class Tracked3DEvent extends EventObject {
 		StringBuffer sb = new StringBuffer();
 		sb.append("{Length=");
 		sb.append(this.getLength());
-		sb.append("{Height=");
+		sb.append(",Height=");
 		sb.append(this.getHeight());
 		sb.append(",Area=");
 		sb.append(this.getArea());

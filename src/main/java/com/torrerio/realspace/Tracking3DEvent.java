@@ -73,6 +73,7 @@ public class Tracking3DEvent extends EventObject {
 	{
 		StringBuffer sb = new StringBuffer();
 		sb.append("{CurrentAngle=");
+		sb.append(this.currentAngle);
 		sb.append(",CurrentLength=");
 		sb.append(this.getCurrentLength());
 		sb.append(",TotalArea=");

@@ -19,6 +19,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class FlyAndDownloadJobsTest {
@@ -37,6 +38,11 @@ public class FlyAndDownloadJobsTest {
         FlyManager fly = scene.getFlyManager();
         final List<String> events = Collections.synchronizedList(new ArrayList<String>());
         StatusChangedListener listener = e -> events.add(e.getPreStatus().value() + ">" + e.getCurrentStatus().value());
+        fly.addStatusChangedListener(new StatusChangedListener() {
+            public void statusChanged(StatusChangedEvent e) {
+                fly.removeStatusChangedListener(this);
+            }
+        });
         fly.addStatusChangedListener(listener);
         fly.addStatusChangedListener(listener);
         assertTrue(fly.getRoutes().fromFile(file.getPath()));
@@ -58,13 +64,25 @@ public class FlyAndDownloadJobsTest {
         assertEquals(90, camera.getHeading(), 1e-9);
         assertEquals(1000, camera.getAltitude(), 1e-6);
 
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        fly.play();
         fly.play();
         fly.pause();
         assertSame(FlyStatus.PAUSE, fly.getStatus());
+        for (Thread timer : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(timer) && timer.getName().startsWith("Timer-")) {
+                timer.join(5000);
+                assertFalse(timer.isAlive());
+            }
+        }
         fly.stop();
         assertSame(FlyStatus.STOP, fly.getStatus());
         assertEquals(0, fly.getRoutes().getCount());
         assertFalse(fly.getRoutes().fromFile(new File(folder.getRoot(), "none.xml").getPath()));
+        File empty = folder.newFile("empty.xml");
+        Files.write(empty.toPath(), "<Routes/>".getBytes("UTF-8"));
+        assertTrue(fly.getRoutes().fromFile(empty.getPath()));
+        assertEquals(0, fly.getRoutes().getCount());
     }
 
     @Test
@@ -88,6 +106,9 @@ public class FlyAndDownloadJobsTest {
         assertThrows(IndexOutOfBoundsException.class, () -> stops.get("C"));
         assertTrue(stops.remove("B"));
         assertEquals(1, stops.getCount());
+        RouteStop kept = stops.get(0);
+        stops.clear();
+        assertThrows(IllegalStateException.class, kept::getName);
 
         assertEquals(0, routes.add(route));
         route.setName("Other");
@@ -105,6 +126,9 @@ public class FlyAndDownloadJobsTest {
         assertEquals(0, routes.indexOf("other"));
         assertEquals(-1, routes.indexOf(" "));
         assertThrows(IndexOutOfBoundsException.class, () -> routes.remove(1));
+        Route keptRoute = routes.getRoute(0);
+        routes.clear();
+        assertThrows(IllegalStateException.class, keptRoute::getName);
     }
 
     @Test
@@ -121,6 +145,14 @@ public class FlyAndDownloadJobsTest {
         ProgressListener progressListener = (size, done) -> progress.add(new double[]{size, done});
         manager.addProgressListener(progressListener);
         manager.addProgressListener(progressListener);
+        ProgressListener removed = (size, done) -> progress.add(null);
+        manager.addProgressListener(removed);
+        manager.removeProgressListener(removed);
+        manager.addDownloadedListener(new DownloadedListener() {
+            public void downloaded(boolean result) {
+                manager.removeDownloadedListener(this);
+            }
+        });
         manager.addDownloadedListener(downloaded::add);
         File settings = folder.newFile("download.properties");
         Files.write(settings.toPath(), ("baseUrl=" + source.toURI() + "\ncacheDir=" + cache.getPath().replace("\\", "/")
@@ -147,5 +179,9 @@ public class FlyAndDownloadJobsTest {
         Files.write(landed.toPath(), data);
         assertTrue(manager.ClearCacheFile(cache.getPath()));
         assertEquals(0, cache.list().length);
+        manager.dispose();
+        DownloadManager again = DownloadManager.getManager();
+        assertTrue(again.loadWithUrl(source.toURI().toString(), cache.getPath(), "100"));
+        again.dispose();
     }
 }

@@ -152,6 +152,13 @@ public class SceneContentJobsTest {
         assertNotNull(layers.add("http://tiles.example/unnamed", Layer3DType.IMAGEFILE, null, false));
         assertEquals(-1, layers.indexOf("none"));
         assertNull(layers.get("none"));
+
+        kml.setReleaseWhenInvisible(true);
+        host.destroySurface();
+        host.createSurface(800, 600);
+        Layer3D again = host.scene().getLayers().get("kml");
+        again.setReleaseWhenInvisible(false);
+        assertFalse(again.isReleaseWhenInvisible());
     }
 
     static void assertNotSame(Object a, Object b) {
@@ -191,6 +198,11 @@ public class SceneContentJobsTest {
         selection.clear();
         SceneHost.drain();
         assertEquals(0, selection.getCount());
+        Selection3D owned = new Selection3D();
+        owned.add(3);
+        owned.clear();
+        SceneHost.drain();
+        assertEquals(0, owned.getCount());
 
         assertFalse(scene.open(folder.getRoot().toURI().toString(), "none"));
         assertThrows(IllegalStateException.class, selection::getCount);

@@ -1,6 +1,7 @@
 package com.torrerio.realspace;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -39,5 +40,19 @@ public class SceneControlLifecycleTest {
         Camera camera = host.scene().getCamera();
         assertEquals(10, camera.getLongitude(), 1e-9);
         assertEquals(20, camera.getLatitude(), 1e-9);
+    }
+
+    @Test
+    public void aNewControlTakesPostsAtOnceAndEndsTheOldRenderThread() throws Exception {
+        SceneHost first = new SceneHost();
+        Thread old = SceneControl.mRenderThread;
+        final int[] ran = {0};
+        for (int i = 0; i < 10; i++) {
+            new SceneControl(first.activity).postRunnable(() -> ran[0]++);
+            SceneHost.drain();
+        }
+        assertEquals(10, ran[0]);
+        old.join(5000);
+        assertFalse(old.isAlive());
     }
 }
