@@ -41,10 +41,6 @@ class SceneHost {
         this.activity = activity;
         view = find(activity.getWindow().getDecorView());
         control = view.getSceneControl();
-        long end = System.currentTimeMillis() + 5000;
-        while (SceneControl.mRenderThread.handler == null && System.currentTimeMillis() < end) {
-            Thread.yield();
-        }
     }
 
     private static SceneView find(android.view.View view) {
