@@ -104,7 +104,7 @@ public class OLAccountManager {
 	 */
 	@SuppressLint("TrulyRandom")
 	public static void loginWithUsernameComplete(final String username,
-			final String password, final LoginCallBackListenner lngl)
+			final String password, final LoginCallBackListenner listener)
 			throws Exception {
    		
 		HttpsURLConnection conn = null;
@@ -117,14 +117,14 @@ public class OLAccountManager {
 			conn = (HttpsURLConnection) u.openConnection();
 			conn.setSSLSocketFactory(context.getSocketFactory());
 			conn.setReadTimeout(150000);
-			StringBuilder sbr = toStringThenClose(conn.getInputStream());
-			String str_loginForm = "<form id=\"fm1\" action=\"", _action = "\"", // 获取登录btn所在form的action
+			StringBuilder page = toStringThenClose(conn.getInputStream());
+			String str_loginForm = "<form id=\"fm1\" action=\"", quote = "\"", // 获取登录btn所在form的action
 			str_lt = "<input type=\"hidden\" name=\"lt\" value=\""; // 获取随机生成lt值
-			String action = substring(sbr, str_loginForm, _action), lt = substring(
-					sbr, str_lt, _action);
+			String action = substring(page, str_loginForm, quote), lt = substring(
+					page, str_lt, quote);
 
 			// 登陆sso
-			loginForJSession(action, lt, username, password, lngl);
+			loginForJSession(action, lt, username, password, listener);
 		} finally {
 				conn.disconnect();
 		}
@@ -159,7 +159,7 @@ public class OLAccountManager {
 	 * 登陆动作，通过https向sso服务提交登陆表单
 	 */
 	private static void loginForJSession(String action, String lt,
-			String username, String password, LoginCallBackListenner lngl)
+			String username, String password, LoginCallBackListenner listener)
 			throws Exception {
 		URL u = new URL(ssoServerUrl + action);// sso地址
 		String postTxt = String
@@ -190,7 +190,7 @@ public class OLAccountManager {
 		outputStream.close();
 
 		// 获取重定向的ticket地址
-		String tikcetUrl = conn.getHeaderField("Location");
+		String ticketUrl = conn.getHeaderField("Location");
 
 
 		// 获取返回的action动作url之后进行url跳转以获取JSESSIONID的sessionID
@@ -198,24 +198,24 @@ public class OLAccountManager {
 		conn.disconnect();
 		String sessionId = "";// 获取SESSIONID的变量,初始化为空
 		if (response == 302) {// 获取到重定向，访问ticket地址获取JSESSIONID
-			URL url = new URL(tikcetUrl);
-			HttpURLConnection _conn = (HttpURLConnection) url.openConnection();
-			_conn.setRequestProperty("Content-Type",
+			URL url = new URL(ticketUrl);
+			HttpURLConnection ticketConn = (HttpURLConnection) url.openConnection();
+			ticketConn.setRequestProperty("Content-Type",
 					"application/x-www-form-urlencoded");
-			_conn.setInstanceFollowRedirects(false);
-			_conn.connect();
+			ticketConn.setInstanceFollowRedirects(false);
+			ticketConn.connect();
 			// 取第一个Set-Cookie，形如JSESSIONID=...;
-			List<String> cookies = _conn.getHeaderFields().get("Set-Cookie");
-			_conn.disconnect();
-			String _sessionId = cookies == null ? "" : cookies.get(0);
-			if (_sessionId.startsWith("JSESSIONID=")) {
-				int jb = _sessionId.indexOf(';');// 从字符串中前面开始查找';'
-				sessionId = _sessionId.substring(0, jb);// 截取';'之前的部分
+			List<String> cookies = ticketConn.getHeaderFields().get("Set-Cookie");
+			ticketConn.disconnect();
+			String cookie = cookies == null ? "" : cookies.get(0);
+			if (cookie.startsWith("JSESSIONID=")) {
+				int semicolon = cookie.indexOf(';');// 从字符串中前面开始查找';'
+				sessionId = cookie.substring(0, semicolon);// 截取';'之前的部分
 				if (null == sessionId || sessionId.isEmpty()) // 如果sessionId为空或者空字符串
 					return;
 				
 				String userUrl = OLAccountManager.myContentDatasUrl;// 用户数据列表地址
-				String nicknameInfoJson = connServerResult(userUrl,
+				String datasJson = connServerResult(userUrl,
 						sessionId);
 				String infoUrl;
 				if (OLAccountManager.checkEmail(username)) {
@@ -224,10 +224,10 @@ public class OLAccountManager {
 					infoUrl = userInfoUrl + "nickname="
 							+ URLEncoder.encode(username, "utf-8");
 				}
-				String userStreeUrl = connServerResult(infoUrl, sessionId);// 获取用户信息
+				String userInfoJson = connServerResult(infoUrl, sessionId);// 获取用户信息
 
-				initUserInfo(nicknameInfoJson);
-				initUserName(userStreeUrl);
+				initUserInfo(datasJson);
+				initUserName(userInfoJson);
 
 				// 将登录信息保存到SharePreferences中
 				String sessionKey = sessionId.substring(sessionId
@@ -245,13 +245,13 @@ public class OLAccountManager {
 				editor.putString("onlineSecretKey", sessionKey);
 				editor.putString("currentDate", defaultDate);
 				editor.commit();
-				lngl.onSuccess("login success");
+				listener.onSuccess("login success");
 			} else {
-				lngl.onFailure("login failed,please check the user name and password is correct");
+				listener.onFailure("login failed,please check the user name and password is correct");
 				OLAccountManager.loginUsername = null;
 			}
 		} else { // 登录失败
-			lngl.onFailure("login failed,Unable to connect to server Geoportal");
+			listener.onFailure("login failed,Unable to connect to server Geoportal");
 			OLAccountManager.loginUsername = null;
 		}
 
@@ -275,11 +275,11 @@ public class OLAccountManager {
 		return st;
 	}
 
-	// 截取sbr字符串中，begin子串及end子串之间的信息的字符串
-	private static String substring(StringBuilder sbr, String begin, String end) {
-		int beginIndex = sbr.indexOf(begin) + begin.length();
-		int endIndex = sbr.indexOf(end, beginIndex);
-		return sbr.substring(beginIndex, endIndex);
+	// 截取page字符串中，begin子串及end子串之间的信息的字符串
+	private static String substring(StringBuilder page, String begin, String end) {
+		int beginIndex = page.indexOf(begin) + begin.length();
+		int endIndex = page.indexOf(end, beginIndex);
+		return page.substring(beginIndex, endIndex);
 	}
 
 	/*
@@ -306,7 +306,7 @@ public class OLAccountManager {
 	/**
 	 * 获取公开的服务列表
 	 */
-	public void publicServiceWithCompletion(LoginCallBackListenner lngl) {
+	public void publicServiceWithCompletion(LoginCallBackListenner listener) {
 		String result = null;
 		HttpClient httpClient = null;
 		HttpGet req = new HttpGet(servicesUrl);
@@ -321,21 +321,21 @@ public class OLAccountManager {
 				result = EntityUtils.toString(response.getEntity());
 				try {
 					JSONObject json = new JSONObject(result);
-					JSONArray item = json.getJSONArray("content"); // 获取返回的内容
+					JSONArray content = json.getJSONArray("content"); // 获取返回的内容
 
-					int leng = item.length();
-					for (int i = 0; i < leng; i++) {
-						JSONObject temp = item.getJSONObject(i);
-						String type = temp.optString("type").toString().trim();
+					int length = content.length();
+					for (int i = 0; i < length; i++) {
+						JSONObject service = content.getJSONObject(i);
+						String type = service.optString("type").trim();
 
-						String resTitle = temp.optString("resTitle").toString()
+						String resTitle = service.optString("resTitle")
 								.trim();
 						String proxiedUrl = null, serviceName = null;
 						if (type.equals("REALSPACE")
 								&& resTitle.endsWith("_android")) {
 							// 实现从json串中获得你想要的属性值
-							proxiedUrl = temp.optString("proxiedUrl")
-									.toString().trim()
+							proxiedUrl = service.optString("proxiedUrl")
+									.trim()
 									+ "/realspace";
 							serviceName = resTitle.substring(resTitle
 									.indexOf("-") + 1); // 服务名称
@@ -347,47 +347,47 @@ public class OLAccountManager {
 						}
 					}
 				} catch (Exception e) {
-					lngl.onFailure("Request service exception= " + e);
+					listener.onFailure("Request service exception= " + e);
 					return;
 				}
 				
-				 lngl.onSuccess("Request service success");
+				 listener.onSuccess("Request service success");
 			} else {
-				lngl.onFailure("Request service failed");
+				listener.onFailure("Request service failed");
 			}
 		} catch (Exception e) {
-			lngl.onFailure("Request service exception= " + e);
+			listener.onFailure("Request service exception= " + e);
 		}
 
 	}
 
-	private static void initUserInfo(String jsonurl) {
+	private static void initUserInfo(String datasJson) {
 		ArrayList<String> serviceList = new ArrayList<String>();
 		ArrayList<String> serviceNameList = new ArrayList<String>();
 		try {
-			JSONObject json1 = new JSONObject(jsonurl);
-			JSONArray item1 = json1.getJSONArray("content"); // 获取返回的内容
+			JSONObject json = new JSONObject(datasJson);
+			JSONArray content = json.getJSONArray("content"); // 获取返回的内容
 
-			int n = item1.length();
+			int n = content.length();
 			for (int i = 0; i < n; i++) {
-				JSONObject temp1 = item1.getJSONObject(i);
+				JSONObject data = content.getJSONObject(i);
 				// 实现从json串中获得你想要的属性值
-				JSONArray itemServices = temp1.optJSONArray("dataItemServices");
+				JSONArray itemServices = data.optJSONArray("dataItemServices");
 				if (null == itemServices || itemServices.equals("")
 						|| 0 == itemServices.length())
 					continue;
-				JSONObject jsonTempServices = itemServices.getJSONObject(0);
-				String serviceName = jsonTempServices.optString("serviceName")
-						.toString().trim();
+				JSONObject service = itemServices.getJSONObject(0);
+				String serviceName = service.optString("serviceName")
+						.trim();
 				if (serviceName.contains("realspace_")) {
-					String tempServieName = serviceName.replace("realspace_", "")
+					String shortName = serviceName.replace("realspace_", "")
 							.trim();
-					if (tempServieName.contains("_android")) {
-						String proxiedUrl = jsonTempServices
-								.optString("address").toString().trim()
+					if (shortName.contains("_android")) {
+						String proxiedUrl = service
+								.optString("address").trim()
 								+ "/realspace";
 						serviceList.add(proxiedUrl);
-						serviceNameList.add(tempServieName);
+						serviceNameList.add(shortName);
 					}
 				}
 
@@ -403,16 +403,16 @@ public class OLAccountManager {
 	}
 
 	private static void initUserName(String json) {
-		String stringName = null, email = null;
+		String name = null, email = null;
 		try {
-			JSONObject json1 = new JSONObject(json);// 获取返回的内容
-			if (null == stringName)
-				stringName = json1.optString("nickname").toString().trim();
+			JSONObject user = new JSONObject(json);// 获取返回的内容
+			if (null == name)
+				name = user.optString("nickname").trim();
 			if (null == email)
-				email = json1.optString("email").toString().trim();
+				email = user.optString("email").trim();
 
-			if (!stringName.isEmpty()) {
-				setNickname(stringName);// 设置用户的昵称
+			if (!name.isEmpty()) {
+				setNickname(name);// 设置用户的昵称
 			}
 
 			if (!email.isEmpty()) {
@@ -494,8 +494,7 @@ public class OLAccountManager {
 	 * 获取账号登陆的时间
 	 */
 	private static Date getLoginDate() {
-		Date date = new Date();
-		return date;
+		return new Date();
 	}
 
 	/*
@@ -512,8 +511,7 @@ public class OLAccountManager {
 	 */
 	private static String DateFormatString(Date date) {
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String Date = df.format(date);
-		return Date;
+		return df.format(date);
 	}
 
 	/*
@@ -521,13 +519,13 @@ public class OLAccountManager {
 	 */
 	protected static Date StringFormatDate(String date) {
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		Date Date = null;
+		Date result = null;
 		try {
-			Date = format.parse(date);
+			result = format.parse(date);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		return Date;
+		return result;
 	}
 
 	/*
