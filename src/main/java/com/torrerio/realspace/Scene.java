@@ -79,7 +79,7 @@ public class Scene extends com.torrerio.data.InternalHandleDisposable {
         // A zero return means no camera could be read, and null is returned.
         if (res != 0) {
             // Radians to degrees, for example pi/2 becomes 90.
-            double longtitude = camera[0] * (180 / Math.PI);
+            double longitude = camera[0] * (180 / Math.PI);
             double latitude = camera[1] * (180 / Math.PI);
             double tilt = camera[5] * (180 / Math.PI);
             double viewDistance = camera[2];
@@ -91,7 +91,7 @@ public class Scene extends com.torrerio.data.InternalHandleDisposable {
             AltitudeMode altitudeMode = (AltitudeMode) EnumBridge
                     .parse(AltitudeMode.class, (int) camera[3]);
             double heading = camera[4] * (180 / Math.PI);
-            cameraResult = new Camera(longtitude, latitude, altitude,
+            cameraResult = new Camera(longitude, latitude, altitude,
                     altitudeMode, heading, tilt);
         }
         return cameraResult;
@@ -113,15 +113,15 @@ public class Scene extends com.torrerio.data.InternalHandleDisposable {
         }
         // Degrees to radians, for example 180 becomes pi; the altitude is turned back into a view
         // distance, the inverse of the step in getCamera.
-        double m_dLongitude = camera.getLongitude() * (Math.PI / 180);
-        double m_dLatitude = camera.getLatitude() * (Math.PI / 180);
+        double dLongitude = camera.getLongitude() * (Math.PI / 180);
+        double dLatitude = camera.getLatitude() * (Math.PI / 180);
         double dEyeAltitude = camera.computeDistance(camera.getAltitude(),
                 camera.getTilt());
         double dHeading = camera.getHeading() * (Math.PI / 180);
         double dTilt = camera.getTilt() * (Math.PI / 180);
 
-        SceneNative.jni_SetCameraValue(getHandle(), m_dLongitude,
-                m_dLatitude, dEyeAltitude, dHeading, dTilt);
+        SceneNative.jni_SetCameraValue(getHandle(), dLongitude,
+                dLatitude, dEyeAltitude, dHeading, dTilt);
     }
 
     public TerrainLayers getTerrainLayers() {
@@ -301,7 +301,7 @@ public class Scene extends com.torrerio.data.InternalHandleDisposable {
                 .getY(), point3d.getZ(), milliseconds);
     }
 
-    public void flyToCamera(Camera camera, int AltitudeMode,
+    public void flyToCamera(Camera camera, int altitudeMode,
                             boolean isDirect) {
         if (getHandle() == 0) {
             String meg = LocalizedMessages
@@ -311,20 +311,20 @@ public class Scene extends com.torrerio.data.InternalHandleDisposable {
                             "realspace_resources");
             throw new IllegalStateException(meg);
         }
-        double m_dLongitude = camera.getLongitude() * (Math.PI / 180);
-        double m_dLatitude = camera.getLatitude() * (Math.PI / 180);
+        double dLongitude = camera.getLongitude() * (Math.PI / 180);
+        double dLatitude = camera.getLatitude() * (Math.PI / 180);
         double dEyeAltitude = camera.computeDistance(camera.getAltitude(),
                 camera.getTilt());
         double dHeading = camera.getHeading() * (Math.PI / 180);
         double dTilt = camera.getTilt() * (Math.PI / 180);
 
-        SceneNative.jni_FlyToCameraDirect(getHandle(), m_dLongitude,
-                m_dLatitude, dEyeAltitude, AltitudeMode, dHeading, dTilt,
+        SceneNative.jni_FlyToCameraDirect(getHandle(), dLongitude,
+                dLatitude, dEyeAltitude, altitudeMode, dHeading, dTilt,
                 isDirect);
     }
 
-    public void flyToCamera(Camera camera, int AltitudeMode,
-                            int millisecons) {
+    public void flyToCamera(Camera camera, int altitudeMode,
+                            int milliseconds) {
         if (getHandle() == 0) {
             String meg = LocalizedMessages
                     .lookupMessage(
@@ -333,16 +333,16 @@ public class Scene extends com.torrerio.data.InternalHandleDisposable {
                             "realspace_resources");
             throw new IllegalStateException(meg);
         }
-        double m_dLongitude = camera.getLongitude() * (Math.PI / 180);
-        double m_dLatitude = camera.getLatitude() * (Math.PI / 180);
+        double dLongitude = camera.getLongitude() * (Math.PI / 180);
+        double dLatitude = camera.getLatitude() * (Math.PI / 180);
         double dEyeAltitude = camera.computeDistance(camera.getAltitude(),
                 camera.getTilt());
         double dHeading = camera.getHeading() * (Math.PI / 180);
         double dTilt = camera.getTilt() * (Math.PI / 180);
 
         SceneNative.jni_FlyToBymillisecondsCameraDirect(getHandle(),
-                m_dLongitude, m_dLatitude, dEyeAltitude, AltitudeMode,
-                dHeading, dTilt, millisecons);
+                dLongitude, dLatitude, dEyeAltitude, altitudeMode,
+                dHeading, dTilt, milliseconds);
 
     }
 
@@ -509,7 +509,7 @@ public class Scene extends com.torrerio.data.InternalHandleDisposable {
         // thread through its handler, and this thread polls openDone every 30 ms until that task
         // finishes.
         SceneControl.mRenderThread.pauseRendering();
-        Runnable mRunnable =new  Runnable() {
+        Runnable runnable =new  Runnable() {
             @Override
             public void run() {
                 // openResult and openDone are fields shared with the render thread; they are read
@@ -518,7 +518,7 @@ public class Scene extends com.torrerio.data.InternalHandleDisposable {
                 openDone=true;
             };
         };
-        SceneControl.mRenderThread.handler.post(mRunnable);
+        SceneControl.mRenderThread.handler.post(runnable);
         SceneControl.mRenderThread.resumeRendering();
         while (!openDone){
             try {
@@ -569,11 +569,11 @@ public class Scene extends com.torrerio.data.InternalHandleDisposable {
         // three-argument overload, which posts it to the render thread.
         SceneControl.mRenderThread.pauseRendering();
 
-        boolean b = SceneNative.jni_Open(getHandle(), strServerUrl,
+        boolean opened = SceneNative.jni_Open(getHandle(), strServerUrl,
                 strSceneName);
         SceneControl.mRenderThread.resumeRendering();
 
-        if (b) {
+        if (opened) {
             this.url = strServerUrl;
         }
         // The cached layer wrappers are detached and dropped whether or not the open succeeded, so
@@ -587,7 +587,7 @@ public class Scene extends com.torrerio.data.InternalHandleDisposable {
             terrainLayers.clearHandle();
             this.terrainLayers = null;
         }
-        return b;
+        return opened;
     }
 
     /**
@@ -620,7 +620,7 @@ public class Scene extends com.torrerio.data.InternalHandleDisposable {
         SceneControl.mRenderThread.pauseRendering();
         // The native open runs on the render thread; the caller polls openDone every 30 ms and
         // shares that flag with open(String).
-        Runnable mRunnable=new Runnable() {
+        Runnable runnable=new Runnable() {
             @Override
             public void run() {
                 open2Result= SceneNative.jni_Open2(getHandle(), strServerUrl,
@@ -628,7 +628,7 @@ public class Scene extends com.torrerio.data.InternalHandleDisposable {
                 openDone=true;
             }
         };
-        SceneControl.mRenderThread.handler.post(mRunnable);
+        SceneControl.mRenderThread.handler.post(runnable);
         SceneControl.mRenderThread.resumeRendering();
         while (!openDone){
             try {
@@ -676,8 +676,6 @@ public class Scene extends com.torrerio.data.InternalHandleDisposable {
                     "realspace_resources");
             throw new IllegalStateException(meg);
         }
-        final String sceneNameT = sceneName;
-        final String urlT = url;
         // The stored account is loaded first; without an online key the call returns false and
         // nothing is opened.
         OLAccountManager.readAccount();
@@ -708,13 +706,13 @@ public class Scene extends com.torrerio.data.InternalHandleDisposable {
                             }
 
                             @Override
-                            public void onSuccess(String sucess) {
+                            public void onSuccess(String message) {
                                 OLAccountManager.readAccount();
                                 SceneControl.mRenderThread.pauseRendering();
-                                privateSceneOpened = SceneNative.jni_Open3(getHandle(), urlT, sceneNameT, OLAccountManager.OnlineKey);
+                                privateSceneOpened = SceneNative.jni_Open3(getHandle(), url, sceneName, OLAccountManager.OnlineKey);
                                 SceneControl.mRenderThread.resumeRendering();
                                 if (privateSceneOpened) {
-                                    Scene.this.url = urlT;
+                                    Scene.this.url = url;
                                 }
                                 if (Scene.this.layers != null) {
                                     layers.clearHandle();
@@ -837,7 +835,7 @@ public class Scene extends com.torrerio.data.InternalHandleDisposable {
         SceneNative.jni_EnsureVisible3(getHandle(), InternalHandle.getHandle(layer3d));
     }
 
-    static void flownCallBack(Scene scen) {
+    static void flownCallBack(Scene scene) {
     }
 
     // workspace是否有效验证
@@ -1169,7 +1167,7 @@ public class Scene extends com.torrerio.data.InternalHandleDisposable {
                 camera);
         Camera cameraResult = null;
         if (res != 0) {
-            double longtitude = camera[0] * (180 / Math.PI);
+            double longitude = camera[0] * (180 / Math.PI);
             double latitude = camera[1] * (180 / Math.PI);
             // Unlike getCamera, slot 2 is used as the altitude directly, with no
             // distance-to-altitude conversion.
@@ -1178,7 +1176,7 @@ public class Scene extends com.torrerio.data.InternalHandleDisposable {
             AltitudeMode altitudeMode = (AltitudeMode) EnumBridge
                     .parse(AltitudeMode.class, (int) camera[3]);
             double heading = camera[4] * (180 / Math.PI);
-            cameraResult = new Camera(longtitude, latitude, altitude,
+            cameraResult = new Camera(longitude, latitude, altitude,
                     altitudeMode, heading, tilt);
         }
         return cameraResult;
@@ -1265,16 +1263,16 @@ public class Scene extends com.torrerio.data.InternalHandleDisposable {
     /**
      * 双手缩放时，是否允许修改视点高度角
      *
-     * @param tf
+     * @param zoomFlyPitching
      */
-    public void setZoomFlyPitching(boolean tf) {
+    public void setZoomFlyPitching(boolean zoomFlyPitching) {
         if (getHandle() == 0) {
             String meg = LocalizedMessages.lookupMessage(
                     "setZoomFlyPitching()",
                     "Handle_ObjectHasBeenDisposed", "realspace_resources");
             throw new IllegalStateException(meg);
         }
-        SceneNative.jni_SetZoomFlyPitching(getHandle(), tf);
+        SceneNative.jni_SetZoomFlyPitching(getHandle(), zoomFlyPitching);
     }
 
 
@@ -1307,7 +1305,6 @@ public class Scene extends com.torrerio.data.InternalHandleDisposable {
                                     "realspace_resources"));
         }
 
-        final MultiViewportMode mode = multiViewportMode;
         // Applied later on the render thread, so reading the mode right after this call may still
         // return the old value.
         Runnable runnable = new Runnable() {
@@ -1315,7 +1312,7 @@ public class Scene extends com.torrerio.data.InternalHandleDisposable {
             @Override
             public void run() {
                 SceneNative.jni_SetMultiViewportMode(getHandle(),
-                        mode.value());
+                        multiViewportMode.value());
             }
         };
 

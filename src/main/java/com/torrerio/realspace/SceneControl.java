@@ -132,9 +132,9 @@ public class SceneControl extends SurfaceView {
 							// Once true, the visibility setters act directly instead of storing
 							// pending values.
 							initialized = true;
-							// Message what 0 is the only value the handler from
+							// initedMessageWhat is the only value the handler from
 							// sceneControlInitedComplete reacts to.
-							initedHandler.sendEmptyMessage(0);
+							initedHandler.sendEmptyMessage(initedMessageWhat);
 						}
 					}
 				};
@@ -266,13 +266,13 @@ public class SceneControl extends SurfaceView {
 								 double currentArea, double allArea, long geometryHandle) {
 
 		if (control != null) {
-			Geometry3D mGeometry = null;
+			Geometry3D geometry = null;
 			if (geometryHandle != 0) {
-				mGeometry = (Geometry3D)GeometryCreator.createGeometryInstance(geometryHandle);
+				geometry = (Geometry3D)GeometryCreator.createGeometryInstance(geometryHandle);
 			}
 
 			control.fireTracking(new Tracking3DEvent(control, x, y, z,
-					currentLength, currentArea, allArea, allLength, currentAngle, mGeometry));
+					currentLength, currentArea, allArea, allLength, currentAngle, geometry));
 		}
 
 	}
@@ -623,7 +623,7 @@ public class SceneControl extends SurfaceView {
 	}
 
 	public void sceneControlInitedComplete(
-			final SceneControlInitedCallBackListenner listenner) {
+			final SceneControlInitedCallBackListenner listener) {
 		// Replaces any handler set earlier; its callback runs on the thread that called this
 		// method.
 		initedHandler = new Handler() {
@@ -631,8 +631,8 @@ public class SceneControl extends SurfaceView {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-					case 0:
-						listenner.onSuccess("\u63a7\u4ef6\u521d\u59cb\u5316\u6210\u529f");
+					case initedMessageWhat:
+						listener.onSuccess("\u63a7\u4ef6\u521d\u59cb\u5316\u6210\u529f");
 						break;
 				}
 			}
