@@ -23,7 +23,7 @@ class FlyManagerNative {
 	/**
 	 * Binds the Java object for native status callbacks.
 	 */
-	public native static void jni_NewSelfEventHandle(long handle,FlyManager flyMan);
+	public native static void jni_NewSelfEventHandle(long handle,FlyManager flyManager);
 	
 	
 }

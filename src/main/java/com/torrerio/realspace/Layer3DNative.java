@@ -41,10 +41,10 @@ class Layer3DNative {
      */
     public static native void jni_GetBounds(long handle, double[] ret);
 
-    public static native void jni_ReleaseSelection(long bSupportLongTransaction,
-            int handle);
+    public static native void jni_ReleaseSelection(long handle,
+            int bSupportLongTransaction);
     
-    public static native String jni_GetDataName(long vectorDataName);
+    public static native String jni_GetDataName(long handle);
     
     public static native void jni_SetName(long handle, String name);
     

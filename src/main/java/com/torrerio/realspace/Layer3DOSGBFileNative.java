@@ -40,18 +40,18 @@ class Layer3DOSGBFileNative{
     /**
      * Object ids are passed as an array so that one call applies to many objects.
      */
-    public static native void jni_SetObjectsVisible(long handle,int[] objIeds,boolean visible);
+    public static native void jni_SetObjectsVisible(long handle,int[] objectIds,boolean visible);
     
-    public static native void jni_SetObjectsColor(long handle,int[] objIeds,int color);
+    public static native void jni_SetObjectsColor(long handle,int[] objectIds,int color);
     
     /**
-     * The colors array is filled in step with objIeds, so it needs at least the same length.
+     * The colors array is filled in step with objectIds, so it needs at least the same length.
      */
-    public static native void jni_GetObjectsColor(long handle,int[] objIeds,int[] colors);
+    public static native void jni_GetObjectsColor(long handle,int[] objectIds,int[] colors);
     
     public static native int jni_GetObjectsColorCount(long handle);
     
-    public static native void jni_RemoveObjectsColor(long handle,int[] objIeds);
+    public static native void jni_RemoveObjectsColor(long handle,int[] objectIds);
     
     public static native void jni_ClearObjectsColor(long handle);
     

@@ -21,7 +21,7 @@ class RoutesNative {
 	/**
 	 * Returns the new index, or -1 on failure.
 	 */
-	public native static int jni_Add(long handle,long routeId);
+	public native static int jni_Add(long handle,long routeHandle);
 
 	public native static boolean jni_Remove(long handle, int index);
 

@@ -54,13 +54,13 @@ class SceneControlNative {
 
     public static native void jni_ResetWindow(String windowName);
 
-    public static native void jni_SetIsStatusBarVisible(long hanle, boolean visible);
+    public static native void jni_SetIsStatusBarVisible(long handle, boolean visible);
 
-    public static native boolean jni_GetIsStatusBarVisible(long hanle);
+    public static native boolean jni_GetIsStatusBarVisible(long handle);
 
     public static native void jni_StopRender(long handle);
 
-    public static native void jni_SetNavigationControlVisible(long hanle, boolean visible);
+    public static native void jni_SetNavigationControlVisible(long handle, boolean visible);
 
-    public static native boolean jni_IsNavigationControlVisible(long hanle);
+    public static native boolean jni_IsNavigationControlVisible(long handle);
 }

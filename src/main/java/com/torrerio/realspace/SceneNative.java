@@ -10,7 +10,7 @@ class SceneNative {
 
     public static native long jni_New(String url);
 
-    public static native void jni_EnsureVisible(long handle, double longitude, double latitude, double height, double heading);
+    public static native void jni_EnsureVisible(long handle, double left, double bottom, double right, double top);
     
     public static native void jni_Delete(long handle);
 
@@ -20,7 +20,7 @@ class SceneNative {
      */
     public static native long jni_GetCamera(long handle, double[] camera);
 
-    public static native void jni_SetCameraValue(long handle, double longitude, double latitude, double height, double heading, double pitch);
+    public static native void jni_SetCameraValue(long handle, double longitude, double latitude, double distance, double heading, double tilt);
 
     public static native void jni_SetAtmosphereVisible(long handle, boolean visible);
 
@@ -34,14 +34,14 @@ class SceneNative {
      * Converts between screen pixels and scene coordinates through arrays the caller allocates:
      * point2D and point3D are filled in place.
      */
-    public static native void jni_PixelToScene(long handle, long ViewportHandle, double[] point2D, double[] point3D);
+    public static native void jni_PixelToScene(long handle, long viewportHandle, double[] point2D, double[] point3D);
 
     /**
-     * Like jni_PixelToScene but with an altitude argument passed as an int.
+     * Like jni_PixelToScene but with a PixelToGlobeMode value passed as an int.
      */
-    public static native void jni_PixelToWorld(long handle, long ViewportHandle, double[] point2D, int altitude, double[] point3D);
+    public static native void jni_PixelToWorld(long handle, long viewportHandle, double[] point2D, int mode, double[] point3D);
 
-    public static native void jni_SceneToPixel(long handle, long ViewportHandle, double[] point3D, double[] point2D);
+    public static native void jni_SceneToPixel(long handle, long viewportHandle, double[] point3D, double[] point2D);
 
     public static native void jni_Pan(long handle, double dx, double dy);
 
@@ -53,7 +53,7 @@ class SceneNative {
 
     public static native void jni_SetWorkspace(long handle, long workspaceHandle);
 
-    public static native String jni_ToXML(long handle, String parameter);
+    public static native String jni_ToXML(long handle, String path);
 
     /**
      * Restores a scene from jni_ToXML output; apppath and the workspace handle resolve references
@@ -78,36 +78,36 @@ class SceneNative {
     public static native void jni_GetImageBounds(long handle, int[] rect);
 
     /**
-     * Heading is an int here, while camera setters take it as a double.
+     * Longitude, latitude, heading and tilt are in radians; distance is the view distance.
      */
-    public static native void jni_FlyToCameraDirect(long handle, double longitude, double latitude, double height,
-                                             int heading, double roll, double pitch, boolean lineflyenabled);
+    public static native void jni_FlyToCameraDirect(long handle, double longitude, double latitude, double distance,
+                                             int altitudeMode, double heading, double tilt, boolean isDirect);
 
     /**
      * Same flight as jni_FlyToCameraDirect but with a duration in milliseconds instead of the
-     * line-flight flag.
+     * direct-flight flag.
      */
-    public static native void jni_FlyToBymillisecondsCameraDirect(long handle, double longitude, double latitude, double height,
-                                                            int heading, double roll, double pitch, int time);
+    public static native void jni_FlyToBymillisecondsCameraDirect(long handle, double longitude, double latitude, double distance,
+                                                            int altitudeMode, double heading, double tilt, int milliseconds);
 
-    public static native void jni_FlyCircle(long handlem, long geometry, double height);
+    public static native void jni_FlyCircle(long handle, long geometryHandle, double speedRate);
 
-    public static native void jni_EnsureVisible3(long handle, long geometry3D);
+    public static native void jni_EnsureVisible3(long handle, long layerHandle);
 
-    public static native boolean jni_Open(long handle, String workspaceName, String kindStr);
+    public static native boolean jni_Open(long handle, String serverUrl, String sceneName);
 
-    public static native boolean jni_Open2(long handle, String kindStr, String name, String selectedLayer);
+    public static native boolean jni_Open2(long handle, String serverUrl, String sceneName, String theme);
 
-    public static native boolean jni_Open3(long handle, String type, String url, String parameter);
+    public static native boolean jni_Open3(long handle, String url, String sceneName, String onlineKey);
 
     public static native int jni_GetTransparency(long handle);
 
-    public static native void jni_SetTransparency(long handle, int td_alpha);
+    public static native void jni_SetTransparency(long handle, int transparency);
 
     public static native long jni_GetFirstPersonCamera(long handle, double[] camera);
 
-    public static native void jni_SetFirstPersonCameraValue(long handle, double longitude, double latitude, double height,
-                                                            int stransparency, double heading, double roll, double pitch);
+    public static native void jni_SetFirstPersonCameraValue(long handle, double longitude, double latitude, double distance,
+                                                            int altitudeMode, double heading, double tilt, double height);
 
     public static native void jni_FlyToPoint(long handle, double x, double y, double z);
 
@@ -117,18 +117,15 @@ class SceneNative {
 
     public static native boolean jni_IsZoomFlyPitching(long handle);
 
-    public static native void jni_SetZoomFlyPitching(long handle, boolean pitch);
+    public static native void jni_SetZoomFlyPitching(long handle, boolean zoomFlyPitching);
 
-    public static native void jni_SetMultiViewportMode(long handle, int number);
+    public static native void jni_SetMultiViewportMode(long handle, int mode);
 
     public static native int jni_GetMultiViewportMode(long handle);
 
-    /**
-     * Despite the parameter name, the first argument is the scene handle as elsewhere.
-     */
-    public static native void jni_SetCreateSkirt(long createskirt, boolean enable);
+    public static native void jni_SetCreateSkirt(long handle, boolean enable);
 
-    public static native boolean jni_GetCreateSkirt(long createskirt);
+    public static native boolean jni_GetCreateSkirt(long handle);
 
     public static native void jni_SetPitch(long handle, double pitch);
 
