@@ -66,9 +66,7 @@ public class HypsometricSetting extends InternalHandleBridge {
 					"realspace_resources");
 			throw new IllegalStateException(message);
 		}
-		double interval = 0;
-		interval = HypsometricSettingNative.jni_GetInterval(this.getHandle());
-		return interval;
+		return HypsometricSettingNative.jni_GetInterval(this.getHandle());
 	}
 
 	/**
@@ -106,9 +104,7 @@ public class HypsometricSetting extends InternalHandleBridge {
 					"realspace_resources");
 			throw new IllegalStateException(message);
 		}
-		double opacity = 0;
-		opacity = HypsometricSettingNative.jni_GetOpacity(this.getHandle());
-		return opacity;
+		return HypsometricSettingNative.jni_GetOpacity(this.getHandle());
 	}
 
 	/**
@@ -120,17 +116,17 @@ public class HypsometricSetting extends InternalHandleBridge {
 	 * 该属性用于设置海拔着色的显示方式，共有两种方式：不显示和表面单色显示，其在枚举类型 HypsometricSettingDisplayMode 中有定义。
 	 * </p>
 	 * 
-	 * @param dispity
+	 * @param displayMode
 	 *            着色的显示方式
 	 */
-	public void setDisplayMode(HypsometricSettingDisplayMode dispity) {
+	public void setDisplayMode(HypsometricSettingDisplayMode displayMode) {
 		if (this.getHandle() == 0) {
 			String message = LocalizedMessages.lookupMessage("setDisplayMode(dispity)", "Handle_ObjectHasBeenDisposed",
 					"realspace_resources");
 			throw new IllegalStateException(message);
 		}
 		// A null mode throws NullPointerException before reaching native.
-		HypsometricSettingNative.jni_SetDisplay(this.getHandle(), dispity.value());
+		HypsometricSettingNative.jni_SetDisplay(this.getHandle(), displayMode.value());
 	}
 
 	/**
@@ -150,11 +146,10 @@ public class HypsometricSetting extends InternalHandleBridge {
 					"realspace_resources");
 			throw new IllegalStateException(message);
 		}
-		int displayMode = 0;
-		displayMode = HypsometricSettingNative.jni_GetDisplay(this.getHandle());
+		int displayMode = HypsometricSettingNative.jni_GetDisplay(this.getHandle());
 		// Native codes 0 and 1 map to None and Face.
 		return (HypsometricSettingDisplayMode) HypsometricSettingDisplayMode.parse(
-				com.torrerio.realspace.HypsometricSettingDisplayMode.class, displayMode);
+				HypsometricSettingDisplayMode.class, displayMode);
 	}
 
 	/**
@@ -190,9 +185,7 @@ public class HypsometricSetting extends InternalHandleBridge {
 					"realspace_resources");
 			throw new IllegalStateException(message);
 		}
-		double minVisibleValue = 0;
-		minVisibleValue = HypsometricSettingNative.jni_GetMinVisibleValue(this.getHandle());
-		return minVisibleValue;
+		return HypsometricSettingNative.jni_GetMinVisibleValue(this.getHandle());
 	}
 
 	/**
@@ -228,9 +221,7 @@ public class HypsometricSetting extends InternalHandleBridge {
 					"realspace_resources");
 			throw new IllegalStateException(message);
 		}
-		double maxVisibleValue = 0;
-		maxVisibleValue = HypsometricSettingNative.jni_GetMaxVisibleValue(this.getHandle());
-		return maxVisibleValue;
+		return HypsometricSettingNative.jni_GetMaxVisibleValue(this.getHandle());
 	}
 
 	/**
@@ -270,8 +261,7 @@ public class HypsometricSetting extends InternalHandleBridge {
 			throw new IllegalStateException(message);
 		}
 		ColorDictionary colorDictionary = null;
-		long colorDictionaryHandle = 0;
-		colorDictionaryHandle = HypsometricSettingNative.jni_GetColorDictionary(this.getHandle());
+		long colorDictionaryHandle = HypsometricSettingNative.jni_GetColorDictionary(this.getHandle());
 		// A zero handle means no dictionary and yields null.
 		if (colorDictionaryHandle != 0) {
 			// Each call builds a new wrapper around the native handle.

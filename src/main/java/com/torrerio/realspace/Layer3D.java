@@ -141,12 +141,11 @@ public class Layer3D extends InternalHandleBridge {
             throw new IllegalStateException(message);
         }
         
-        // Type 2 is Layer3DType.KML; for every other type, features stays null and null is
-        // returned.
+        // For every type but KML, features stays null and null is returned.
         int type = Layer3DNative.jni_GetType(getHandle());
         // The collection is created once and cached; a zero native handle leaves it null, so a
         // later call tries again.
-        if (type == 2  && features == null){
+        if (type == Layer3DType.KML.value() && features == null){
             long featuresHandle = Layer3DNative.jni_GetFeatures(getHandle());
             if (featuresHandle != 0){
                 features = new Feature3Ds(featuresHandle, null);
@@ -383,7 +382,7 @@ public class Layer3D extends InternalHandleBridge {
     protected static Layer3D createInstance(long handle, Layer3Ds layers, Layer3DType type){
         // Unknown types throw a RuntimeException rather than returning null, so each new
         // Layer3DType needs a branch here.
-        Object layer = null;
+        Layer3D layer = null;
         if (type.equals(Layer3DType.IMAGEFILE) || type.equals(Layer3DType.WMTS) || type.equals(Layer3DType.l3dBingMaps)){
             layer = new DefaultLayer3D(handle,layers);
         }else if (type.equals(Layer3DType.KML)){
@@ -395,7 +394,7 @@ public class Layer3D extends InternalHandleBridge {
         }else{
             throw new RuntimeException("$$$相关类型还未实现");
         }
-        return (Layer3D)layer;        
+        return layer;        
     }
     
     
@@ -406,7 +405,7 @@ public class Layer3D extends InternalHandleBridge {
      */
     protected void clearHandle() {
         if (features != null) {
-        	((Feature3Ds )features).clearHandle();
+        	features.clearHandle();
             features = null;
         }
         if (selection != null) {
@@ -459,9 +458,7 @@ public class Layer3D extends InternalHandleBridge {
             throw new IllegalStateException(message);
         }
 
-        boolean visible = false;
-        visible = Layer3DNative.jni_GetVisibleInViewport(getHandle(), index);
-        return visible;
+        return Layer3DNative.jni_GetVisibleInViewport(getHandle(), index);
     }
 
 }

@@ -239,22 +239,21 @@ public class Layer3Ds extends InternalHandle {
             return null;
         }
 
-        int type1 = type.value();
-        long handle1 = Layer3DsNative.jni_Add1(getHandle(),
+        long layerHandle = Layer3DsNative.jni_Add1(getHandle(),
                 dataName,
-                type1,
+                type.value(),
                 insertToHead, displayName);
         // A zero handle from native throws NullPointerException.
-        if (handle1 == 0) {
+        if (layerHandle == 0) {
             String message = LocalizedMessages.lookupMessage("layer3d",
                     "Global_ArgumentNull",
                     "realspace_resources");
             throw new NullPointerException(message);
         }
         Layer3D layer3d = null;
-        if (handle1 != 0) {
+        if (layerHandle != 0) {
             // Wraps the new layer only, where the native insert put it.
-            layer3d = Layer3D.createInstance(handle1, this, type);
+            layer3d = Layer3D.createInstance(layerHandle, this, type);
             layers.add(insertToHead ? 0 : layers.size(), layer3d);
 
         }
@@ -286,13 +285,13 @@ public class Layer3Ds extends InternalHandle {
             return null;
         }
         // A zero handle from native gives null with no exception.
-        long iDx = Layer3DsNative.jni_AddIserver(getHandle(),
+        long layerHandle = Layer3DsNative.jni_AddIserver(getHandle(),
                 dataName,
                 type.value(), displayName);
-        if (iDx == 0) {
+        if (layerHandle == 0) {
             return null;
         }
-        Layer3D layer = Layer3D.createInstance(iDx, this, type);
+        Layer3D layer = Layer3D.createInstance(layerHandle, this, type);
         // The display name is written to native again after creation.
         layer.setName(displayName);
         // Always appended, although the native insert was not told insertToHead.
@@ -327,13 +326,13 @@ public class Layer3Ds extends InternalHandle {
                             "InternalResource.Layer3DsLayerNameIsExist,");
             return null;
         }
-        long iDx = Layer3DsNative.jni_AddTianditu(getHandle(),
+        long layerHandle = Layer3DsNative.jni_AddTianditu(getHandle(),
                 dataName,
                 type.value(), displayName, format.value(), mapType, insertToHead);
-        if (iDx == 0) {
+        if (layerHandle == 0) {
             return null;
         }
-        Layer3D layer = Layer3D.createInstance(iDx, this, type);
+        Layer3D layer = Layer3D.createInstance(layerHandle, this, type);
         layer.setName(displayName);
         // Keeps the Java list order in step with a head insertion on the native side.
         if (insertToHead) {

@@ -222,8 +222,8 @@ public class Selection3D extends InternalHandleDisposableBridge {
 		// The start index must be in range even when count is 0. For a set of 5, index 3 with
 		// count 2 is accepted, but index 3 with count 3 is rejected.
 		if (index >= 0 && index < getCount()) {
-			int limit_ = getCount();
-			if(count < 0 || index + count > limit_ ){
+			int limit = getCount();
+			if(count < 0 || index + count > limit ){
 				String errorStr = LocalizedMessages.lookupMessage("count", "Selection3D_TheArgumentOfCountIsInvalid", "realspace_resources");
 				throw new IllegalArgumentException(errorStr);
 			}
@@ -279,9 +279,6 @@ public class Selection3D extends InternalHandleDisposableBridge {
 				Selection3DNative.jni_Clear(getHandle());
 			}
 		};
-		// An owned selection has no layer and so no scene control. The result is not used
-		// afterwards.
-		SceneControl sceneControl = linkedToLayer ? layer.getLayers().getScene().sceneControl : null;
 		// 在渲染线程中执行清空
 		SceneControl.mRenderThread.handler.post(runnable);
 	}

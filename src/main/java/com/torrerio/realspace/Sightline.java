@@ -17,8 +17,7 @@ public class Sightline extends InternalHandleDisposableBridge {
 	private Scene scene;
 
 	public int getPointCount() {
-		int pointCount = SightlineNative.jni_GetPointCount(getHandle());
-		return pointCount;
+		return SightlineNative.jni_GetPointCount(getHandle());
 	}
 
 	public Point3D getvViewerPosition() {

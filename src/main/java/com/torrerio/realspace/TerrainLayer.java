@@ -105,7 +105,6 @@ public class TerrainLayer extends InternalHandleBridge {
 			String errorString =  LocalizedMessages.lookupMessage("getLodRangeScale()","Handle_ObjectHasBeenDisposed", "realspace_resources"); 
 			throw new IllegalStateException(errorString);
 		}
-		double value = TerrainLayerNative.jni_GetLodRangeScale(getHandle());
-		return value;
+		return TerrainLayerNative.jni_GetLodRangeScale(getHandle());
 	}
 }

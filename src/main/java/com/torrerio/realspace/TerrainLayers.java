@@ -46,7 +46,7 @@ public class TerrainLayers extends InternalHandle {
 		int index = -1;
 		// A null or blank name returns null rather than throwing an exception.
 		if (name != null && name.trim().length()!= 0) {
-			index = this.indexOf2(name);
+			index = this.indexOf(name);
 		}
 		if (index != -1) {
 			layer = this.layers.get(index);
@@ -72,7 +72,7 @@ public class TerrainLayers extends InternalHandle {
 	/**
 	 * Returns -1 for a null or blank name without calling native code.
 	 */
-	int indexOf2(String name) {
+	int indexOf(String name) {
 		if (this.getHandle() == 0) {
 			String errorStr = LocalizedMessages.lookupMessage(
 					"indexOf(String name)", "Handle_ObjectHasBeenDisposed",
