@@ -12,10 +12,10 @@ public class Action3D extends com.torrerio.data.Enum {
 	 * 枚举类型默认构造函数
 	 * 
 	 * @param value
-	 * @param id
+	 * @param ugcValue
 	 */
-	private Action3D(int value, int id) {
-		super(value, id);
+	private Action3D(int value, int ugcValue) {
+		super(value, ugcValue);
 	}
 
 	/**

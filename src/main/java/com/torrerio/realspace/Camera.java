@@ -280,25 +280,24 @@ public class Camera {
 		return buffer.toString();
 	}
 	
-	// pex is the earth radius in meters, pex2 its square
 	static double computeDistance(double altitude, double tilt){
 		double rad = Math.PI - tilt * (Math.PI / 180);
-		double pex = 6.378137e6;
-		double pex2 = 4.0680631590769e13;
+		double earthRadius = 6.378137e6;
+		double earthRadiusSquared = 4.0680631590769e13;
 		double cos = Math.cos(rad);
-		double result = pex * (1.0 + cos) + Math.sqrt(pex2 * (cos * cos - 1.0) + (pex + altitude) * (pex + altitude)) - pex;
+		double result = earthRadius * (1.0 + cos) + Math.sqrt(earthRadiusSquared * (cos * cos - 1.0) + (earthRadius + altitude) * (earthRadius + altitude)) - earthRadius;
 		return result;
 	}
 	
 	static double computeAltitude(double distance, double tilt) {
 		double rad = Math.PI - tilt * (Math.PI / 180);
-		double pex = 6.378137e6;
-		double pex2 = 4.0680631590769e13;
+		double earthRadius = 6.378137e6;
+		double earthRadiusSquared = 4.0680631590769e13;
 		double cos = Math.cos(rad);
 		double cos2 = cos * cos;
-		double alta = distance + pex - pex * (1.0 + cos);
+		double alta = distance + earthRadius - earthRadius * (1.0 + cos);
 
-		double altitude = Math.sqrt(alta * alta - pex2 * (cos2 - 1.0)) - pex;
+		double altitude = Math.sqrt(alta * alta - earthRadiusSquared * (cos2 - 1.0)) - earthRadius;
 		
 		return altitude;
 	}

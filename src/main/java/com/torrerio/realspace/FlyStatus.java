@@ -8,10 +8,10 @@ package com.torrerio.realspace;
  */
 public class FlyStatus extends com.torrerio.data.Enum  {
 	/**
-	 * Value and index are equal; value is what the native status code maps to.
+	 * Value and ugcValue are equal; value is what the native status code maps to.
 	 */
-	private FlyStatus(int value, int index){
-		super(value, index);
+	private FlyStatus(int value, int ugcValue){
+		super(value, ugcValue);
 	}
 	
 	/**

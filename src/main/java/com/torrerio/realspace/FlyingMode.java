@@ -7,10 +7,10 @@ package com.torrerio.realspace;
 public class FlyingMode extends com.torrerio.data.Enum {
 
 	/**
-	 * Value and index are equal for all three modes.
+	 * Value and ugcValue are equal for all three modes.
 	 */
-	protected FlyingMode(int value, int index) {
-		super(value, index);
+	protected FlyingMode(int value, int ugcValue) {
+		super(value, ugcValue);
 	}
 	/**
 	 * 定点飞行。

@@ -12,8 +12,8 @@ public class HypsometricSettingDisplayMode extends com.torrerio.data.Enum  {
 	/**
 	 * Value is what jni_SetDisplay and jni_GetDisplay carry.
 	 */
-	protected HypsometricSettingDisplayMode(int value, int index) {
-		super(value,index);
+	protected HypsometricSettingDisplayMode(int value, int ugcValue) {
+		super(value,ugcValue);
 	}
 	/**
 	 *  不显示海拔着色。

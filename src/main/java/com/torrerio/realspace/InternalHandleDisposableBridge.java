@@ -12,7 +12,7 @@ abstract class InternalHandleDisposableBridge extends InternalHandleDisposable
         
     }
     
-    public static void setIsDisposable(InternalHandleDisposable obj, boolean isDievable) {
-        InternalHandleDisposable.setIsDisposable(obj, isDievable);
+    public static void setIsDisposable(InternalHandleDisposable obj, boolean isDisposable) {
+        InternalHandleDisposable.setIsDisposable(obj, isDisposable);
     }
 }

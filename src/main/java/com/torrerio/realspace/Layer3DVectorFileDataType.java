@@ -11,12 +11,12 @@ public class Layer3DVectorFileDataType extends com.torrerio.data.Enum {
     /**
      * 内部创建
      * 
-     * @param i
-     * @param ugType
+     * @param value
+     * @param ugcValue
      */
-    protected Layer3DVectorFileDataType(int i, int ugType) {
+    protected Layer3DVectorFileDataType(int value, int ugcValue) {
         // The public value and the native value are equal for every constant below.
-        super(i, ugType);
+        super(value, ugcValue);
     }
 
     /**

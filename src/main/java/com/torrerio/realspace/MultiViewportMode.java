@@ -6,8 +6,8 @@ package com.torrerio.realspace;
  */
 public class MultiViewportMode extends com.torrerio.data.Enum {
 
-	private MultiViewportMode(int _value, int _index) {
-		super(_value, _index);
+	private MultiViewportMode(int value, int ugcValue) {
+		super(value, ugcValue);
 	}
 
 	/**

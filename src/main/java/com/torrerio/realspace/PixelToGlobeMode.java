@@ -7,8 +7,8 @@ package com.torrerio.realspace;
  */
 public class PixelToGlobeMode extends com.torrerio.data.Enum {
 
-	private PixelToGlobeMode(int _value, int _index) {
-		super(_value, _index);
+	private PixelToGlobeMode(int value, int ugcValue) {
+		super(value, ugcValue);
 	}
 
 	/**

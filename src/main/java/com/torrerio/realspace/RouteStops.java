@@ -34,10 +34,10 @@ public class RouteStops extends InternalHandleBridge {
 		for (int i = 0; i < count; i++) {
 			// The handle comes from the native list; the wrapper is not a copy, and clearHandle on
 			// this collection later reaches it.
-			long id = RouteStopsNative.jni_Get(getHandle(), i);
-			RouteStop route = new RouteStop(id);
-			route.flyManager = flyManager;
-			stops.add(route);
+			long stopHandle = RouteStopsNative.jni_Get(getHandle(), i);
+			RouteStop stop = new RouteStop(stopHandle);
+			stop.flyManager = flyManager;
+			stops.add(stop);
 		}
 	}
 
@@ -194,19 +194,19 @@ public class RouteStops extends InternalHandleBridge {
 					"Route_IsAlreadyExist", "realspace_resources");
 			throw new IllegalArgumentException(message);
 		}
-		boolean b = false;
+		boolean inserted = false;
 		// Unlike add, this copy uses the one-argument constructor.
 		RouteStop stop = new RouteStop(item);
 		long cloneHandle = InternalHandleBridge.getHandle(stop);
 		if (cloneHandle != 0) {
-			b = RouteStopsNative.jni_Insert(getHandle(), index, cloneHandle);
-			if (b) {
+			inserted = RouteStopsNative.jni_Insert(getHandle(), index, cloneHandle);
+			if (inserted) {
 				// The Java list grows only after native insert succeeds, which keeps the two lists
 				// aligned.
 				stops.add(index, stop);
 			}
 		}
-		return b;
+		return inserted;
 	}
 
 	/**
@@ -233,12 +233,12 @@ public class RouteStops extends InternalHandleBridge {
 		// The wrapper is taken before native removal because its handle is cleared only when
 		// removal succeeds.
 		RouteStop stop = get(index);
-		boolean b = RouteStopsNative.jni_Remove(getHandle(), index);
-		if (b) {
+		boolean removed = RouteStopsNative.jni_Remove(getHandle(), index);
+		if (removed) {
 			stops.remove(index);
 			stop.clearHandle();
 		}
-		return b;
+		return removed;
 	}
 
 	/**
@@ -348,8 +348,8 @@ public class RouteStops extends InternalHandleBridge {
 		}
 		// Unlike add, the caller's own object is stored directly, not a copy, so both sides share
 		// its handle.
-		long id = InternalHandleBridge.getHandle(stop);
-		RouteStopsNative.jni_Set(getHandle(), index, id);
+		long stopHandle = InternalHandleBridge.getHandle(stop);
+		RouteStopsNative.jni_Set(getHandle(), index, stopHandle);
 		stops.set(index, stop);
 	}
 

@@ -285,9 +285,9 @@ public class Routes extends InternalHandleBridge {
 		// A copy is stored, so the caller's Route stays separate from the collection.
 		Route r = new Route(route);
 		int index = -1;
-		long r_id = getHandle(r);
-		if (r_id != 0) {
-			index = RoutesNative.jni_Add(getHandle(), r_id);
+		long routeHandle = getHandle(r);
+		if (routeHandle != 0) {
+			index = RoutesNative.jni_Add(getHandle(), routeHandle);
 			if (index != -1) {
 				routes.add(r);
 				// With a null manager the stored copy gets no scene, and flyManager stays as it
@@ -333,12 +333,12 @@ public class Routes extends InternalHandleBridge {
 					"realspace_resources");
 			throw new IllegalStateException(message);
 		}
-		boolean b = RoutesNative.jni_Remove(getHandle(), index);
-		if (b) {
+		boolean removed = RoutesNative.jni_Remove(getHandle(), index);
+		if (removed) {
 			// The Java entry is removed and its handle cleared only after native removal succeeds.
 			routes.remove(index);
 			route.clearHandle();
 		}
-		return b;
+		return removed;
 	}
 }

@@ -20,13 +20,13 @@ public class Tracked3DEvent extends EventObject {
 	/**
 	 * The arguments arrive as length, area, height, but toString prints length, height, area.
 	 */
-	public Tracked3DEvent(Object source,Geometry3D geon3d,double l,double a,double h)
+	public Tracked3DEvent(Object source,Geometry3D geometry,double length,double area,double height)
 	{
 		super(source);
-		this.length = l;
-		this.area = a;
-		this.height = h;
-        this.geometry = geon3d;
+		this.length = length;
+		this.area = area;
+		this.height = height;
+        this.geometry = geometry;
 	}
 
 	public double getHeight() {

@@ -25,18 +25,18 @@ public class Tracking3DEvent extends EventObject {
 	 * follow this order exactly, because every one of them is a double and a mix-up will not cause
 	 * a compile error.
 	 */
-	public Tracking3DEvent(Object source,double x,double y,double z,double currentlength,double currentarea,double totalarea,double totallength,double currentAngle,Geometry3D geon3d)
+	public Tracking3DEvent(Object source,double x,double y,double z,double currentLength,double currentArea,double totalArea,double totalLength,double currentAngle,Geometry3D geometry)
 	{
 		super(source);
 		this.x = x;
 		this.y = y;
 		this.z = z;
-		this.currentLength = currentlength;
+		this.currentLength = currentLength;
 		this.currentAngle = currentAngle;
-		this.currentArea = currentarea;
-		this.totalLength = totallength;
-		this.totalArea = totalarea;
-		this.geometry = geon3d;
+		this.currentArea = currentArea;
+		this.totalLength = totalLength;
+		this.totalArea = totalArea;
+		this.geometry = geometry;
 	}
 
 	public double getX() {
