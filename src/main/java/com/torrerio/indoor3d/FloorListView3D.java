@@ -82,12 +82,11 @@ public class FloorListView3D extends LinearLayout {
 			}
 		});
 		floorListView = (ListView) floorView.findViewById(R.id.lst_supermap_floor_list);
-		floorListView.setCacheColorHint(0);
+		floorListView.setCacheColorHint(Color.TRANSPARENT);
 		floorListView.setDivider(null);
 		floorListView.setPadding(3, 3, 3, 3);
 		floorListView.setOverScrollMode(ListView.OVER_SCROLL_NEVER);
-		// -1 is MATCH_PARENT for both width and height.
-		addView(floorView, new LayoutParams(-1,-1));
+		addView(floorView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		createAdapter();	
 		
 	}
@@ -135,11 +134,11 @@ public class FloorListView3D extends LinearLayout {
             }
             
             @Override
-            public void onPlayNaviMessage(String arg0) {
+            public void onPlayNaviMessage(String message) {
             }
             
             @Override
-            public void onNaviInfoUpdate(NaviInfo arg0) {
+            public void onNaviInfoUpdate(NaviInfo naviInfo) {
             }
             
             @Override
@@ -282,7 +281,7 @@ public class FloorListView3D extends LinearLayout {
 			
 			ViewHolder viewHolder;
 			if (convertView == null){
-				convertView = com.torrerio.indoor3d.ResourceLoader.inflateLayout(context,
+				convertView = ResourceLoader.inflateLayout(context,
 						R.layout.ui_supermap_floorlist_item, null);
 				viewHolder = new ViewHolder();
 				viewHolder.textView = (TextView) convertView
@@ -353,13 +352,13 @@ public class FloorListView3D extends LinearLayout {
             }
             // The recordset is disposed only after the loop completes normally.
             recordset.dispose();
-            Set treeSet = null;
-            Map.Entry entry = null;
+            Set<Map.Entry<Integer, FloorInfo>> treeSet = null;
+            Map.Entry<Integer, FloorInfo> entry = null;
             // 按楼层索引从高到低取出楼层信息
             treeSet = treeMap.descendingMap().entrySet();
-			for(Iterator itr = treeSet.iterator(); itr.hasNext();){
-				entry = (Map.Entry)itr.next();
-				infos.add((FloorInfo)entry.getValue());
+			for(Iterator<Map.Entry<Integer, FloorInfo>> itr = treeSet.iterator(); itr.hasNext();){
+				entry = itr.next();
+				infos.add(entry.getValue());
 			}
 			
 			return infos;
@@ -368,8 +367,7 @@ public class FloorListView3D extends LinearLayout {
 	
 	private Drawable loadDrawable(int drawableId) {
         Resources moduleResources = ResourceLoader.getModuleResources(context);
-        Drawable drawable = moduleResources.getDrawable(drawableId);
-        return drawable;
+        return moduleResources.getDrawable(drawableId);
     }
 	private void showFloor(FloorInfo floorInfo) {
 	    moveCamera(floorInfo.camera);

@@ -165,18 +165,18 @@ public class ResourceLoader {
 	public static int getResourceId(String res) {
 		int id = -1;
 		try {
-			String rName = res
+			String className = res
 					.substring(0, res.indexOf(".R.") + 2);
 			int lastDot = res.lastIndexOf(".");
-			String type = res
+			String fieldName = res
 					.substring(lastDot + 1, res.length());
 			String key = res.substring(0, lastDot);
-			rName = rName
+			className = className
 					+ "$"
 					+ key.substring(key.lastIndexOf(".") + 1,
 							key.length());
-			Field decFiled = Class.forName(rName).getDeclaredField(type);
-			id = decFiled.getInt(null);
+			Field field = Class.forName(className).getDeclaredField(fieldName);
+			id = field.getInt(null);
 		} catch (Throwable e) {
 		}
 

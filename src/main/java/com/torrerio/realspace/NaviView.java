@@ -153,7 +153,7 @@ class NaviView extends FrameLayout {
 				naviLayout.setVisibility(View.INVISIBLE);
 			}
 
-			public void onPlayNaviMessage(String arg0) {
+			public void onPlayNaviMessage(String message) {
 			}
 
 			public void onNaviInfoUpdate(NaviInfo naviInfo) {
@@ -340,11 +340,11 @@ class NaviView extends FrameLayout {
 			per = (int) minutes + "分钟后到达";
 		} else {
 			int hours = (int) (minutes / 60);
-			int iminute = (int) (minutes % 60);
-			if (iminute == 0) {
+			int remainder = (int) (minutes % 60);
+			if (remainder == 0) {
 				per = hours + "小时后到达";
 			} else {
-				per = hours + "小时" + iminute + "分钟后到达";
+				per = hours + "小时" + remainder + "分钟后到达";
 			}
 		}
 
