@@ -35,9 +35,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 22 and 23, through the example app. */
+/** The navigation panel and the indoor floor list, through the example app. */
 @RunWith(RobolectricTestRunner.class)
-public class IndoorExampleJobsTest {
+public class IndoorExampleTest {
     IndoorExampleActivity activity;
     SceneHost host;
     Navigation3D navigation;

@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
-public class SceneViewJobsTest {
+public class SceneViewTest {
     static final double M_PER_DEG = 6378137.0 * Math.PI / 180;
     SceneHost host;
     Scene scene;

@@ -32,7 +32,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
-public class SceneContentJobsTest {
+public class SceneContentTest {
     static final String MALL = "<Scene name=\"Mall\"><Camera longitude=\"116.4\" latitude=\"39.9\" distance=\"800\"/>"
             + "<Layer name=\"Shops\" caption=\"T1F Shops\" type=\"1\" dataName=\"shops@indoor\" left=\"116.3\""
             + " bottom=\"39.8\" right=\"116.5\" top=\"40.0\"/>"

@@ -22,7 +22,7 @@ import java.util.Date;
 import java.util.List;
 
 @RunWith(HttpClientTestRunner.class)
-public class OnlineJobsTest {
+public class OnlineTest {
     static final String CITY = "<Scene name=\"City\"><Layer name=\"Blocks\" type=\"1\"/></Scene>";
     static final String MALL = "<Scene name=\"Mall\"><Layer name=\"Shops\" type=\"1\"/><Layer name=\"Halls\" type=\"1\"/></Scene>";
     static final String CITY_URL = OnlineServer.serviceUrl("city") + "/realspace";

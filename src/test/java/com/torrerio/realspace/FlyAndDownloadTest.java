@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
-public class FlyAndDownloadJobsTest {
+public class FlyAndDownloadTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
