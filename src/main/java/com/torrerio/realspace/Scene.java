@@ -42,11 +42,11 @@ public class Scene extends com.torrerio.data.InternalHandleDisposable {
                     .getHandle(workspace);
             // A workspace that has already been disposed is rejected before any binding.
             if (workspaceHandle == 0) {
-                String meg = LocalizedMessages
+                String message = LocalizedMessages
                         .lookupMessage("workspace",
                                 "GlobalArgument_ObjectHasBeenDisposed",
                                 "realspace_resources");
-                throw new IllegalArgumentException(meg);
+                throw new IllegalArgumentException(message);
             }
             this.setWorkspace(workspace);
         }
@@ -65,10 +65,10 @@ public class Scene extends com.torrerio.data.InternalHandleDisposable {
 
     public Camera getCamera() {
         if (getHandle() == 0) {
-            String meg = LocalizedMessages.lookupMessage(
+            String message = LocalizedMessages.lookupMessage(
                     "getCamera()", "Handle_ObjectHasBeenDisposed",
                     "realspace_resources");
-            throw new IllegalStateException(meg);
+            throw new IllegalStateException(message);
         }
 
         // The native call fills six slots: 0 longitude, 1 latitude (radians), 2 view distance, 3
@@ -100,16 +100,16 @@ public class Scene extends com.torrerio.data.InternalHandleDisposable {
 
     public void setCamera(Camera camera) {
         if (getHandle() == 0) {
-            String meg = LocalizedMessages.lookupMessage(
+            String message = LocalizedMessages.lookupMessage(
                     "setCamera(camera)", "Handle_ObjectHasBeenDisposed",
                     "realspace_resources");
-            throw new IllegalStateException(meg);
+            throw new IllegalStateException(message);
         }
         // null 验证
         if (camera == null) {
-            String meg = LocalizedMessages.lookupMessage(
+            String message = LocalizedMessages.lookupMessage(
                     "camera", "Global_ArgumentNull", "realspace_resources");
-            throw new NullPointerException(meg);
+            throw new NullPointerException(message);
         }
         // Degrees to radians, for example 180 becomes pi; the altitude is turned back into a view
         // distance, the inverse of the step in getCamera.
@@ -127,10 +127,10 @@ public class Scene extends com.torrerio.data.InternalHandleDisposable {
     public TerrainLayers getTerrainLayers() {
         // handle验证
         if (getHandle() == 0) {
-            String meg = LocalizedMessages.lookupMessage(
+            String message = LocalizedMessages.lookupMessage(
                     "GetTerrainLayers()", "Handle_ObjectHasBeenDisposed",
                     "realspace_resources");
-            throw new IllegalStateException(meg);
+            throw new IllegalStateException(message);
         }
 
         // Cached after the first successful lookup; a zero native handle returns null and is
@@ -153,10 +153,10 @@ public class Scene extends com.torrerio.data.InternalHandleDisposable {
     public TrackingLayer3D getTrackingLayer() {
         // handle验证
         if (getHandle() == 0) {
-            String meg = LocalizedMessages.lookupMessage(
+            String message = LocalizedMessages.lookupMessage(
                     "getTrackingLayer()", "Handle_ObjectHasBeenDisposed",
                     "realspace_resources");
-            throw new IllegalStateException(meg);
+            throw new IllegalStateException(message);
         }
 
         // Cached like the terrain layers; null when the native scene has no tracking layer yet.
@@ -179,10 +179,10 @@ public class Scene extends com.torrerio.data.InternalHandleDisposable {
             throws IllegalStateException {
         // handle验证
         if (getHandle() == 0) {
-            String meg = LocalizedMessages.lookupMessage(
+            String message = LocalizedMessages.lookupMessage(
                     "getWorkspace()", "Handle_ObjectHasBeenDisposed",
                     "realspace_resources");
-            throw new IllegalStateException(meg);
+            throw new IllegalStateException(message);
         }
         return workspace;
     }
@@ -191,10 +191,10 @@ public class Scene extends com.torrerio.data.InternalHandleDisposable {
             com.torrerio.data.Workspace workspace) {
         // handle验证
         if (getHandle() == 0) {
-            String meg = LocalizedMessages.lookupMessage(
+            String message = LocalizedMessages.lookupMessage(
                     "setWorkspace(Workspace workspace)",
                     "Handle_ObjectHasBeenDisposed", "realspace_resources");
-            throw new IllegalStateException(meg);
+            throw new IllegalStateException(message);
         }
         // Setting the same workspace again is a no-op, so the scene is not reset and reloaded.
         if ((getWorkspace() != null) && getWorkspace().equals(workspace)) {
@@ -203,11 +203,11 @@ public class Scene extends com.torrerio.data.InternalHandleDisposable {
         String sceneXml = "";
         if (this.workspace != null) {
             if (com.torrerio.data.InternalHandle.getHandle(this.workspace) == 0) {
-                String meg = LocalizedMessages
+                String message = LocalizedMessages
                         .lookupMessage("setWorkspace()",
                                 "Map_DontDisposeOldWorkspace",
                                 "realspace_resources");
-                throw new IllegalStateException(meg);
+                throw new IllegalStateException(message);
             }
 
             // The current scene is saved as XML against the old workspace so it can be replayed
@@ -235,10 +235,10 @@ public class Scene extends com.torrerio.data.InternalHandleDisposable {
 
         long handle = com.torrerio.data.InternalHandle.getHandle(workspace);
         if (handle == 0) {
-            String meg = LocalizedMessages.lookupMessage(
+            String message = LocalizedMessages.lookupMessage(
                     "workspace", "Handle_ObjectHasBeenDisposed",
                     "realspace_resources");
-            throw new IllegalArgumentException(meg);
+            throw new IllegalArgumentException(message);
         }
         // The native scene is bound to the new workspace before the saved XML is replayed, because
         // fromXml refuses to run without a live workspace.
@@ -252,10 +252,10 @@ public class Scene extends com.torrerio.data.InternalHandleDisposable {
 
     public Layer3Ds getLayers() {
         if (getHandle() == 0) {
-            String meg = LocalizedMessages.lookupMessage(
+            String message = LocalizedMessages.lookupMessage(
                     "getLayers()", "Handle_ObjectHasBeenDisposed",
                     "realspace_resources");
-            throw new IllegalStateException(meg);
+            throw new IllegalStateException(message);
         }
         // Cached after the first non-zero handle; open and fromXml clear this cache.
         if (layers == null) {
@@ -273,12 +273,12 @@ public class Scene extends com.torrerio.data.InternalHandleDisposable {
 
     public void flyToPoint(com.torrerio.data.Point3D point3d) {
         if (getHandle() == 0) {
-            String meg = LocalizedMessages
+            String message = LocalizedMessages
                     .lookupMessage(
                             "flyTo(Object targetObject, FlyingMode flyingMode, boolean isDirect)",
                             "Handle_ObjectHasBeenDisposed",
                             "realspace_resources");
-            throw new IllegalStateException(meg);
+            throw new IllegalStateException(message);
         }
 
         SceneNative.jni_FlyToPoint(getHandle(), point3d.getX(), point3d
@@ -290,12 +290,12 @@ public class Scene extends com.torrerio.data.InternalHandleDisposable {
      * */
     public void flyToPoint(com.torrerio.data.Point3D point3d, int milliseconds) {
         if (getHandle() == 0) {
-            String meg = LocalizedMessages
+            String message = LocalizedMessages
                     .lookupMessage(
                             "flyToPoint(Point3D point,int milliseconds)",
                             "Handle_ObjectHasBeenDisposed",
                             "realspace_resources");
-            throw new IllegalStateException(meg);
+            throw new IllegalStateException(message);
         }
         SceneNative.jni_FlyToPointTime(getHandle(), point3d.getX(), point3d
                 .getY(), point3d.getZ(), milliseconds);
@@ -304,12 +304,12 @@ public class Scene extends com.torrerio.data.InternalHandleDisposable {
     public void flyToCamera(Camera camera, int altitudeMode,
                             boolean isDirect) {
         if (getHandle() == 0) {
-            String meg = LocalizedMessages
+            String message = LocalizedMessages
                     .lookupMessage(
                             "flyToCamera(Camera camera,int altitudeMode,boolean isDirect)",
                             "Handle_ObjectHasBeenDisposed",
                             "realspace_resources");
-            throw new IllegalStateException(meg);
+            throw new IllegalStateException(message);
         }
         double dLongitude = camera.getLongitude() * (Math.PI / 180);
         double dLatitude = camera.getLatitude() * (Math.PI / 180);
@@ -326,12 +326,12 @@ public class Scene extends com.torrerio.data.InternalHandleDisposable {
     public void flyToCamera(Camera camera, int altitudeMode,
                             int milliseconds) {
         if (getHandle() == 0) {
-            String meg = LocalizedMessages
+            String message = LocalizedMessages
                     .lookupMessage(
                             "flyToCamera(Camera camera,int altitudeMode,int milliseconds)",
                             "Handle_ObjectHasBeenDisposed",
                             "realspace_resources");
-            throw new IllegalStateException(meg);
+            throw new IllegalStateException(message);
         }
         double dLongitude = camera.getLongitude() * (Math.PI / 180);
         double dLatitude = camera.getLatitude() * (Math.PI / 180);
@@ -350,10 +350,10 @@ public class Scene extends com.torrerio.data.InternalHandleDisposable {
         // Scenes that wrap a control-owned handle cannot be disposed; calling dispose on an
         // already disposed scene does nothing.
         if (!this.getIsDisposable()) {
-            String meg = LocalizedMessages
+            String message = LocalizedMessages
                     .lookupMessage("dispose()", "Handle_UndisposableObject",
                             "realspace_resources");
-            throw new UnsupportedOperationException(meg);
+            throw new UnsupportedOperationException(message);
         }
 
         if (getHandle() != 0) {
@@ -364,20 +364,20 @@ public class Scene extends com.torrerio.data.InternalHandleDisposable {
 
     public void viewEntire() {
         if (getHandle() == 0) {
-            String meg = LocalizedMessages.lookupMessage(
+            String message = LocalizedMessages.lookupMessage(
                     "viewEntire()", "Handle_ObjectHasBeenDisposed",
                     "realspace_resources");
-            throw new IllegalStateException(meg);
+            throw new IllegalStateException(message);
         }
         SceneNative.jni_ViewEntire(getHandle());
     }
 
     public void refresh() {
         if (getHandle() == 0) {
-            String meg = LocalizedMessages.lookupMessage(
+            String message = LocalizedMessages.lookupMessage(
                     "refresh()", "Handle_ObjectHasBeenDisposed",
                     "realspace_resources");
-            throw new IllegalStateException(meg);
+            throw new IllegalStateException(message);
         }
         SceneNative.jni_Refresh(getHandle());
     }
@@ -385,16 +385,16 @@ public class Scene extends com.torrerio.data.InternalHandleDisposable {
     String toXml() {
         // handle验证
         if (getHandle() == 0) {
-            String meg = LocalizedMessages.lookupMessage(
+            String message = LocalizedMessages.lookupMessage(
                     "toXML()", "Handle_ObjectHasBeenDisposed",
                     "realspace_resources");
-            throw new IllegalStateException(meg);
+            throw new IllegalStateException(message);
         }
         // workspace验证
         if (!hasValidWorkspace()) {
-            String meg = LocalizedMessages.lookupMessage(
+            String message = LocalizedMessages.lookupMessage(
                     "toXML()", "Map_WorkspaceIsEmpty", "realspace_resources");
-            throw new IllegalStateException(meg);
+            throw new IllegalStateException(message);
         }
         // The XML is written relative to the directory that holds the workspace file; if the
         // server path is not an existing file, the path stays empty.
@@ -418,18 +418,18 @@ public class Scene extends com.torrerio.data.InternalHandleDisposable {
     boolean fromXml(String xmlString) {
         // handle验证
         if (getHandle() == 0) {
-            String meg = LocalizedMessages.lookupMessage(
+            String message = LocalizedMessages.lookupMessage(
                     "fromXML(String xml)", "Handle_ObjectHasBeenDisposed",
                     "realspace_resources");
-            throw new IllegalStateException(meg);
+            throw new IllegalStateException(message);
         }
         // workspace验证
         if (this.workspace == null
                 || com.torrerio.data.InternalHandle.getHandle(workspace) == 0) {
-            String meg = LocalizedMessages.lookupMessage(
+            String message = LocalizedMessages.lookupMessage(
                     "fromXML(String xml)", "Map_WorkspaceIsEmpty",
                     "realspace_resources");
-            throw new IllegalStateException(meg);
+            throw new IllegalStateException(message);
         }
 
         boolean fromXMLResult = false;
@@ -471,37 +471,37 @@ public class Scene extends com.torrerio.data.InternalHandleDisposable {
     public boolean open(String sceneName) {
         // handle验证
         if (getHandle() == 0) {
-            String meg = LocalizedMessages.lookupMessage(
+            String message = LocalizedMessages.lookupMessage(
                     "open()", "Handle_ObjectHasBeenDisposed",
                     "realspace_resources");
-            throw new IllegalStateException(meg);
+            throw new IllegalStateException(message);
         }
         // workspace验证
         if (this.workspace == null) {
-            String meg = LocalizedMessages.lookupMessage(
+            String message = LocalizedMessages.lookupMessage(
                     "workspace", "Global_ArgumentNull", "realspace_resources");
-            throw new IllegalStateException(meg);
+            throw new IllegalStateException(message);
         }
         if (com.torrerio.data.InternalHandle.getHandle(workspace) == 0) {
-            String meg = LocalizedMessages.lookupMessage(
+            String message = LocalizedMessages.lookupMessage(
                     "workspace", "Handle_ObjectHasBeenDisposed",
                     "realspace_resources");
-            throw new IllegalStateException(meg);
+            throw new IllegalStateException(message);
         }
 
         if (sceneName == null || sceneName.trim().length() == 0) {
-            String meg = LocalizedMessages.lookupMessage(
+            String message = LocalizedMessages.lookupMessage(
                     "name", "Scene_NameIsInvalid", "realspace_resources");
-            throw new IllegalStateException(meg);
+            throw new IllegalStateException(message);
         }
 
         // The scene must already exist in the workspace's scene collection; its XML is fetched by
         // index.
         int index = workspace.getScenes().indexOf(sceneName);
         if (index == -1) {
-            String meg = LocalizedMessages.lookupMessage(
+            String message = LocalizedMessages.lookupMessage(
                     "name", "Scene_SpecifiedNameNotExists", "realspace_resources");
-            throw new IllegalStateException(meg);
+            throw new IllegalStateException(message);
         }
         final String xml = workspace.getScenes().getSceneXML(index);
 
@@ -546,23 +546,23 @@ public class Scene extends com.torrerio.data.InternalHandleDisposable {
     public boolean open(String strServerUrl, String strSceneName) {
         // handle验证
         if (getHandle() == 0) {
-            String meg = LocalizedMessages.lookupMessage(
+            String message = LocalizedMessages.lookupMessage(
                     "open()", "Handle_ObjectHasBeenDisposed",
                     "realspace_resources");
-            throw new IllegalStateException(meg);
+            throw new IllegalStateException(message);
         }
 
         if (strServerUrl == null || strServerUrl.trim().length() == 0) {
-            String meg = LocalizedMessages.lookupMessage(
+            String message = LocalizedMessages.lookupMessage(
                     "strServerUrl", "Scene_NameIsInvalid",
                     "realspace_resources");
-            throw new IllegalStateException(meg);
+            throw new IllegalStateException(message);
         }
 
         if (strSceneName == null || strSceneName.trim().length() == 0) {
-            String meg = LocalizedMessages.lookupMessage(
+            String message = LocalizedMessages.lookupMessage(
                     "strSceneName", "Scene_NameIsInvalid", "realspace_resources");
-            throw new IllegalStateException(meg);
+            throw new IllegalStateException(message);
         }
 
         // The native open runs on the calling thread while rendering is paused, unlike the
@@ -597,24 +597,24 @@ public class Scene extends com.torrerio.data.InternalHandleDisposable {
     public boolean open(final String strServerUrl, final String strSceneName, final String strTheme) {
         // handle验证
         if (getHandle() == 0) {
-            String meg = LocalizedMessages.lookupMessage(
+            String message = LocalizedMessages.lookupMessage(
                     "open()", "Handle_ObjectHasBeenDisposed",
                     "realspace_resources");
-            throw new IllegalStateException(meg);
+            throw new IllegalStateException(message);
         }
 
         if (strServerUrl == null || strServerUrl.trim().length() == 0) {
-            String meg = LocalizedMessages.lookupMessage(
+            String message = LocalizedMessages.lookupMessage(
                     "strServerUrl", "Scene_NameIsInvalid",
                     "realspace_resources");
-            throw new IllegalStateException(meg);
+            throw new IllegalStateException(message);
         }
 
         if (strSceneName == null || strSceneName.trim().length() == 0) {
-            String meg = LocalizedMessages.lookupMessage(
+            String message = LocalizedMessages.lookupMessage(
                     "strSceneName", "Scene_NameIsInvalid",
                     "realspace_resources");
-            throw new IllegalStateException(meg);
+            throw new IllegalStateException(message);
         }
 
         SceneControl.mRenderThread.pauseRendering();
@@ -657,24 +657,24 @@ public class Scene extends com.torrerio.data.InternalHandleDisposable {
 
     public boolean openPrivateSceneWithUrl(String url, String sceneName) {
         if (getHandle() == 0) {
-            String meg = LocalizedMessages.lookupMessage(
+            String message = LocalizedMessages.lookupMessage(
                     "open()", "Handle_ObjectHasBeenDisposed",
                     "realspace_resources");
-            throw new IllegalStateException(meg);
+            throw new IllegalStateException(message);
         }
 
         if (url == null || url.trim().length() == 0) {
-            String meg = LocalizedMessages.lookupMessage(
+            String message = LocalizedMessages.lookupMessage(
                     "strServerUrl", "Scene_NameIsInvalid",
                     "realspace_resources");
-            throw new IllegalStateException(meg);
+            throw new IllegalStateException(message);
         }
 
         if (sceneName == null || sceneName.trim().length() == 0) {
-            String meg = LocalizedMessages.lookupMessage(
+            String message = LocalizedMessages.lookupMessage(
                     "strSceneName", "Scene_NameIsInvalid",
                     "realspace_resources");
-            throw new IllegalStateException(meg);
+            throw new IllegalStateException(message);
         }
         // The stored account is loaded first; without an online key the call returns false and
         // nothing is opened.
@@ -768,10 +768,10 @@ public class Scene extends com.torrerio.data.InternalHandleDisposable {
      */
     public void close() {
         if (getHandle() == 0) {
-            String meg = LocalizedMessages.lookupMessage(
+            String message = LocalizedMessages.lookupMessage(
                     "close()", "Handle_ObjectHasBeenDisposed",
                     "realspace_resources");
-            throw new IllegalStateException(meg);
+            throw new IllegalStateException(message);
         }
         Runnable runnable = new Runnable() {
             @Override
@@ -790,10 +790,10 @@ public class Scene extends com.torrerio.data.InternalHandleDisposable {
 
     public String getName() {
         if (getHandle() == 0) {
-            String meg = LocalizedMessages.lookupMessage(
+            String message = LocalizedMessages.lookupMessage(
                     "getName()", "Handle_ObjectHasBeenDisposed",
                     "realspace_resources");
-            throw new IllegalStateException(meg);
+            throw new IllegalStateException(message);
         }
 
         return SceneNative.jni_getName(getHandle());
@@ -805,10 +805,10 @@ public class Scene extends com.torrerio.data.InternalHandleDisposable {
 
     public void ensureVisible(Rectangle2D visibleBounds) {
         if (getHandle() == 0) {
-            String meg = LocalizedMessages.lookupMessage(
+            String message = LocalizedMessages.lookupMessage(
                     "ensureVisible(Rectangle2D visibleBounds)",
                     "Handle_ObjectHasBeenDisposed", "realspace_resources");
-            throw new IllegalStateException(meg);
+            throw new IllegalStateException(message);
         }
 
         // 0-left,1-bottom,2-right,3-top
@@ -819,17 +819,17 @@ public class Scene extends com.torrerio.data.InternalHandleDisposable {
 
     public void ensureVisible(Layer3D layer3d) {
         if (getHandle() == 0) {
-            String meg = LocalizedMessages.lookupMessage(
+            String message = LocalizedMessages.lookupMessage(
                     "ensureVisible(Layer3D layer3d)",
                     "Handle_ObjectHasBeenDisposed", "realspace_resources");
-            throw new IllegalStateException(meg);
+            throw new IllegalStateException(message);
         }
         // A null layer is rejected with IndexOutOfBoundsException rather than
         // NullPointerException.
         if (layer3d == null) {
-            String meg = LocalizedMessages.lookupMessage(
+            String message = LocalizedMessages.lookupMessage(
                     "layer3d", "Global_ArgumentNull", "realspace_resources");
-            throw new IndexOutOfBoundsException(meg);
+            throw new IndexOutOfBoundsException(message);
         }
 
         SceneNative.jni_EnsureVisible3(getHandle(), InternalHandle.getHandle(layer3d));
@@ -896,12 +896,12 @@ public class Scene extends com.torrerio.data.InternalHandleDisposable {
      */
     public FlyManager getFlyManager() {
         if (getHandle() == 0L) {
-            String meg = LocalizedMessages
+            String message = LocalizedMessages
                     .lookupMessage(
                             "setFirstPersonCamera(Camera camera)",
                             "Handle_ObjectHasBeenDisposed",
                             "realspace_resources");
-            throw new IllegalStateException(meg);
+            throw new IllegalStateException(message);
         }
         // Created once and bound to this scene; clearHandle stops it.
         if (flyManager == null) {
@@ -921,11 +921,11 @@ public class Scene extends com.torrerio.data.InternalHandleDisposable {
             Point point) {
         // handle验证
         if (getHandle() == 0L) {
-            String meg = LocalizedMessages
+            String message = LocalizedMessages
                     .lookupMessage("pixelToGlobe(Point point)",
                             "Handle_ObjectHasBeenDisposed",
                             "realspace_resources");
-            throw new IllegalStateException(meg);
+            throw new IllegalStateException(message);
         }
 
         com.torrerio.data.Point3D point3D = new com.torrerio.data.Point3D();
@@ -952,11 +952,11 @@ public class Scene extends com.torrerio.data.InternalHandleDisposable {
             final Point point, final PixelToGlobeMode mode) {
         // handle验证
         if (getHandle() == 0L) {
-            String meg = LocalizedMessages
+            String message = LocalizedMessages
                     .lookupMessage("pixelToGlobe(Point point, PixelToGlobeMode mode)",
                             "Handle_ObjectHasBeenDisposed",
                             "realspace_resources");
-            throw new IllegalStateException(meg);
+            throw new IllegalStateException(message);
         }
 
         com.torrerio.data.Point3D point3D = new com.torrerio.data.Point3D();
@@ -998,10 +998,10 @@ public class Scene extends com.torrerio.data.InternalHandleDisposable {
      */
     public void zoom(double zooms) {
         if (getHandle() == 0) {
-            String meg = LocalizedMessages.lookupMessage(
+            String message = LocalizedMessages.lookupMessage(
                     "zoom()", "Handle_ObjectHasBeenDisposed",
                     "realspace_resources");
-            throw new IllegalStateException(meg);
+            throw new IllegalStateException(message);
         }
 
         // Zoom goes through the scene control's handle, not the scene's own handle.
@@ -1018,10 +1018,10 @@ public class Scene extends com.torrerio.data.InternalHandleDisposable {
             com.torrerio.data.Point3D geoPoint) {
         // handle验证
         if (getHandle() == 0L) {
-            String meg = LocalizedMessages.lookupMessage(
+            String message = LocalizedMessages.lookupMessage(
                     "globeToPixel(Point3D point)",
                     "Handle_ObjectHasBeenDisposed", "realspace_resources");
-            throw new IllegalStateException(meg);
+            throw new IllegalStateException(message);
         }
 
         // Input is passed as given, with no degree-to-radian conversion, unlike the camera
@@ -1050,16 +1050,16 @@ public class Scene extends com.torrerio.data.InternalHandleDisposable {
      */
     public Bitmap outputSceneToBitmap() {
         if (getHandle() == 0) {
-            String meg = LocalizedMessages.lookupMessage(
+            String message = LocalizedMessages.lookupMessage(
                     "outputMapToBitmap", "Handle_ObjectHasBeenDisposed",
                     "realspace_resources");
-            throw new IllegalStateException(meg);
+            throw new IllegalStateException(message);
         }
         if (this.sceneControl == null) {
-            String meg = LocalizedMessages.lookupMessage(
+            String message = LocalizedMessages.lookupMessage(
                     "outputMapToBitmap", "Scene_RenderEnvironmentInvalid",
                     "realspace_resources");
-            throw new UnsupportedOperationException(meg);
+            throw new UnsupportedOperationException(message);
         }
 
         // 0-宽度,1-高度
@@ -1077,10 +1077,10 @@ public class Scene extends com.torrerio.data.InternalHandleDisposable {
      */
     public void setPitch(double pitch) {
         if (getHandle() == 0) {
-            String meg = LocalizedMessages.lookupMessage(
+            String message = LocalizedMessages.lookupMessage(
                     "setPitch()", "Handle_ObjectHasBeenDisposed",
                     "realspace_resources");
-            throw new IllegalStateException(meg);
+            throw new IllegalStateException(message);
         }
 
         SceneNative.jni_SetPitch(getHandle(), pitch);
@@ -1091,10 +1091,10 @@ public class Scene extends com.torrerio.data.InternalHandleDisposable {
      */
     public void setRollEye(double rollEye) {
         if (getHandle() == 0) {
-            String meg = LocalizedMessages.lookupMessage(
+            String message = LocalizedMessages.lookupMessage(
                     "setRollEye()", "Handle_ObjectHasBeenDisposed",
                     "realspace_resources");
-            throw new IllegalStateException(meg);
+            throw new IllegalStateException(message);
         }
         SceneNative.jni_SetRollEye(getHandle(), rollEye);
     }
@@ -1104,10 +1104,10 @@ public class Scene extends com.torrerio.data.InternalHandleDisposable {
      */
     public void stopCameraInteria() {
         if (getHandle() == 0) {
-            String meg = LocalizedMessages.lookupMessage(
+            String message = LocalizedMessages.lookupMessage(
                     "stopCameraInteria()", "Handle_ObjectHasBeenDisposed",
                     "realspace_resources");
-            throw new IllegalStateException(meg);
+            throw new IllegalStateException(message);
         }
 
         SceneNative.jni_StopCameraInteria(getHandle());
@@ -1122,23 +1122,23 @@ public class Scene extends com.torrerio.data.InternalHandleDisposable {
     public void flyCircle(Geometry geom, double speedRate) {
         // handle验证
         if (getHandle() == 0) {
-            String meg = LocalizedMessages.lookupMessage(
+            String message = LocalizedMessages.lookupMessage(
                     "FlyCircle(geometry,speedRatio)",
                     "Handle_ObjectHasBeenDisposed", "realspace_resources");
-            throw new IllegalStateException(meg);
+            throw new IllegalStateException(message);
         }
         // null 验证
         if (geom == null) {
-            String meg = LocalizedMessages.lookupMessage(
+            String message = LocalizedMessages.lookupMessage(
                     "geometry", "Global_ArgumentNull", "realspace_resources");
-            throw new NullPointerException(meg);
+            throw new NullPointerException(message);
         }
         // handle 不能为0 验证
         if (InternalHandle.getHandle(geom) == 0) {
-            String meg = LocalizedMessages.lookupMessage(
+            String message = LocalizedMessages.lookupMessage(
                     "geometry", "Handle_ObjectHasBeenDisposed",
                     "realspace_resources");
-            throw new IllegalArgumentException(meg);
+            throw new IllegalArgumentException(message);
         }
 
         // 使用不可释放的副本交给底层
@@ -1156,10 +1156,10 @@ public class Scene extends com.torrerio.data.InternalHandleDisposable {
      */
     public Camera getFirstPersonCamera() {
         if (getHandle() == 0) {
-            String meg = LocalizedMessages.lookupMessage(
+            String message = LocalizedMessages.lookupMessage(
                     "getFirstPersonCamera()",
                     "Handle_ObjectHasBeenDisposed", "realspace_resources");
-            throw new IllegalStateException(meg);
+            throw new IllegalStateException(message);
         }
 
         double[] camera = new double[6];
@@ -1184,16 +1184,16 @@ public class Scene extends com.torrerio.data.InternalHandleDisposable {
 
     public void setFirstPersonCamera(Camera camera) {
         if (getHandle() == 0) {
-            String meg = LocalizedMessages.lookupMessage(
+            String message = LocalizedMessages.lookupMessage(
                     "setFirstPersonCamera(Camera camera)",
                     "Handle_ObjectHasBeenDisposed", "realspace_resources");
-            throw new IllegalStateException(meg);
+            throw new IllegalStateException(message);
         }
         // null 验证
         if (camera == null) {
-            String meg = LocalizedMessages.lookupMessage(
+            String message = LocalizedMessages.lookupMessage(
                     "camera", "Global_ArgumentNull", "realspace_resources");
-            throw new NullPointerException(meg);
+            throw new NullPointerException(message);
         }
         double longitude = camera.getLongitude() * (Math.PI / 180);
         double latitude = camera.getLatitude() * (Math.PI / 180);
@@ -1216,10 +1216,10 @@ public class Scene extends com.torrerio.data.InternalHandleDisposable {
 
     public void pan(double deltaLeft, double deltaRight) {
         if (getHandle() == 0) {
-            String meg = LocalizedMessages.lookupMessage(
+            String message = LocalizedMessages.lookupMessage(
                     "Pan(double offsetLongitude, double offsetLatitude)",
                     "Handle_ObjectHasBeenDisposed", "realspace_resources");
-            throw new IllegalStateException(meg);
+            throw new IllegalStateException(message);
         }
         SceneNative.jni_Pan(getHandle(), deltaLeft, deltaRight);
     }
@@ -1229,10 +1229,10 @@ public class Scene extends com.torrerio.data.InternalHandleDisposable {
      */
     public void sceneReset() {
         if (getHandle() == 0) {
-            String meg = LocalizedMessages.lookupMessage(
+            String message = LocalizedMessages.lookupMessage(
                     "sceneReset()", "Handle_ObjectHasBeenDisposed",
                     "realspace_resources");
-            throw new IllegalStateException(meg);
+            throw new IllegalStateException(message);
         }
         // Asynchronous: the reset is posted to the render thread and sceneReady turns true only
         // after it has run. setWorkspace depends on this flag to know when it may continue.
@@ -1252,10 +1252,10 @@ public class Scene extends com.torrerio.data.InternalHandleDisposable {
      */
     public boolean isZoomFlyPitching() {
         if (getHandle() == 0) {
-            String meg = LocalizedMessages.lookupMessage(
+            String message = LocalizedMessages.lookupMessage(
                     "isZoomFlyPitching()", "Handle_ObjectHasBeenDisposed",
                     "realspace_resources");
-            throw new IllegalStateException(meg);
+            throw new IllegalStateException(message);
         }
         return SceneNative.jni_IsZoomFlyPitching(getHandle());
     }
@@ -1267,10 +1267,10 @@ public class Scene extends com.torrerio.data.InternalHandleDisposable {
      */
     public void setZoomFlyPitching(boolean zoomFlyPitching) {
         if (getHandle() == 0) {
-            String meg = LocalizedMessages.lookupMessage(
+            String message = LocalizedMessages.lookupMessage(
                     "setZoomFlyPitching()",
                     "Handle_ObjectHasBeenDisposed", "realspace_resources");
-            throw new IllegalStateException(meg);
+            throw new IllegalStateException(message);
         }
         SceneNative.jni_SetZoomFlyPitching(getHandle(), zoomFlyPitching);
     }
@@ -1281,10 +1281,10 @@ public class Scene extends com.torrerio.data.InternalHandleDisposable {
      */
     public MultiViewportMode getMultiViewportMode() {
         if (getHandle() == 0) {
-            String meg = LocalizedMessages.lookupMessage(
+            String message = LocalizedMessages.lookupMessage(
                     "getMultiViewportMode()",
                     "Handle_ObjectHasBeenDisposed", "realspace_resources");
-            throw new IllegalStateException(meg);
+            throw new IllegalStateException(message);
         }
 
         int mode = SceneNative.jni_GetMultiViewportMode(getHandle());
@@ -1324,10 +1324,10 @@ public class Scene extends com.torrerio.data.InternalHandleDisposable {
      */
     public GlobalImage getGlobalImage() {
         if (getHandle() == 0L) {
-            String meg = LocalizedMessages.lookupMessage(
+            String message = LocalizedMessages.lookupMessage(
                     "GlobalImage getGlobalImage()",
                     "Handle_ObjectHasBeenDisposed", "realspace_resources");
-            throw new IllegalStateException(meg);
+            throw new IllegalStateException(message);
         }
 
         // Created once and reused for the life of this scene.
@@ -1344,10 +1344,10 @@ public class Scene extends com.torrerio.data.InternalHandleDisposable {
     public boolean getAtmosphereVisible() {
         // handle验证
         if (getHandle() == 0L) {
-            String meg = LocalizedMessages.lookupMessage(
+            String message = LocalizedMessages.lookupMessage(
                     "getAtmosphereVisible()",
                     "Handle_ObjectHasBeenDisposed", "realspace_resources");
-            throw new IllegalStateException(meg);
+            throw new IllegalStateException(message);
         }
 
         return SceneNative.jni_GetAtmosphereVisible(getHandle());
@@ -1359,10 +1359,10 @@ public class Scene extends com.torrerio.data.InternalHandleDisposable {
     public void setAtmosphereVisible(boolean atmosphereVisible) {
         // handle验证
         if (getHandle() == 0) {
-            String meg = LocalizedMessages.lookupMessage(
+            String message = LocalizedMessages.lookupMessage(
                     " setAtmosphereVisible(boolean atmosphereVisible)",
                     "Handle_ObjectHasBeenDisposed", "realspace_resources");
-            throw new IllegalStateException(meg);
+            throw new IllegalStateException(message);
         }
 
         SceneNative.jni_SetAtmosphereVisible(getHandle(), atmosphereVisible);
@@ -1374,10 +1374,10 @@ public class Scene extends com.torrerio.data.InternalHandleDisposable {
     public void setCreateSkirt(final boolean createSkirt) {
         // handle验证
         if (getHandle() == 0) {
-            String meg = LocalizedMessages.lookupMessage(
+            String message = LocalizedMessages.lookupMessage(
                     " setCreateSkirt(boolean createSkirt)",
                     "Handle_ObjectHasBeenDisposed", "realspace_resources");
-            throw new IllegalStateException(meg);
+            throw new IllegalStateException(message);
         }
         // Posted to the render thread like the viewport mode, so the change is not visible at
         // once.
@@ -1399,10 +1399,10 @@ public class Scene extends com.torrerio.data.InternalHandleDisposable {
     public boolean getCreateSkirt() {
         // handle验证
         if (getHandle() == 0) {
-            String meg = LocalizedMessages.lookupMessage(
+            String message = LocalizedMessages.lookupMessage(
                     "getCreateSkirt()",
                     "Handle_ObjectHasBeenDisposed", "realspace_resources");
-            throw new IllegalStateException(meg);
+            throw new IllegalStateException(message);
         }
         return SceneNative.jni_GetCreateSkirt(getHandle());
     }
