@@ -152,7 +152,8 @@ public class OnlineServer {
 
     /** GET: the form (or, with popup=true, logout); POST: checks the account, 302 to a ticket. */
     private void login(HttpExchange exchange) throws IOException {
-        String service = query(exchange.getRequestURI().getRawQuery()).get("service");
+        Map<String, String> params = query(exchange.getRequestURI().getRawQuery());
+        String service = params.get("service");
         if (exchange.getRequestMethod().equals("POST")) {
             Map<String, String> form = query(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             String name = form.get("username");
@@ -165,14 +166,14 @@ public class OnlineServer {
                 return;
             }
         }
-        if ("true".equals(query(exchange.getRequestURI().getRawQuery()).get("popup"))) {
+        if ("true".equals(params.get("popup"))) {
             send(exchange, 200, "<html><body>logged out</body></html>");
             return;
         }
         String lt = "LT-" + UUID.randomUUID();
         tickets.add(lt);
         send(exchange, 200, "<html><body>\n<form id=\"fm1\" action=\"/login?service="
-                + URLEncoder.encode(String.valueOf(service), StandardCharsets.UTF_8)
+                + URLEncoder.encode(service, StandardCharsets.UTF_8)
                 + "\" method=\"post\">\n<input type=\"text\" name=\"username\"/>\n"
                 + "<input type=\"password\" name=\"password\"/>\n<input type=\"hidden\" name=\"lt\" value=\"" + lt
                 + "\" />\n</form>\n</body></html>");
