@@ -13,7 +13,9 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -124,8 +126,8 @@ class SceneHost {
     }
 
     /** Runs the call on a thread of its own; fails when it has not returned within ten seconds. */
-    static <T> T inTime(java.util.concurrent.Callable<T> call) throws Exception {
-        java.util.concurrent.FutureTask<T> task = new java.util.concurrent.FutureTask<T>(call);
+    static <T> T inTime(Callable<T> call) throws Exception {
+        FutureTask<T> task = new FutureTask<T>(call);
         Thread thread = new Thread(task);
         thread.setDaemon(true);
         thread.start();
